@@ -1,0 +1,15 @@
+package com.welvator.hcc.processor.impl;
+
+import android.content.Intent;
+
+import com.welvator.hcc.bean.HealthFollowupBean;
+import com.welvator.hcc.processor.ResourceProcessor;
+
+public class HealthFollowupHistoryProcessor extends ResourceProcessor<HealthFollowupBean> {
+
+	@Override
+	protected String getURL(Intent intent) {
+		return "http://api.example/shark/p/guide/guideList";
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.welvator.hcc.processor.impl;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.welvator.hcc.bean.HealthProposalBean;
+import com.welvator.hcc.processor.ResourceProcessor;
+
+public class HealthProposalProcessor extends ResourceProcessor<HealthProposalBean>{
+
+	@Override
+	protected String getURL(Intent intent) {
+		
+		Bundle parameters = intent.getBundleExtra("EXTRA_REQUEST_PARAMETERS");
+		if (parameters.keySet().contains("id")) {
+			return "http://api.example/shark/p/Scheme/schemeInfo";
+		}else{
+			return "http://api.example/shark/p/Scheme/base/listlastone";
+		}
+		
+	}
+}

@@ -1,0 +1,32 @@
+package com.welvator.hcc.processor.impl;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.welvator.hcc.bean2.Account;
+import com.welvator.hcc.processor.ResourceProcessor;
+
+import java.io.Serializable;
+
+public class UserLoginProcessor extends ResourceProcessor<Serializable> {
+	
+	@Override
+	protected String getURL(Intent intent) {
+		return "http://api.example/shark/p/user/login";
+	}
+
+	@Override
+	protected Serializable parseJson(String json) {
+		
+		Log.e("UserLoginProcessor", "执行onHandleResponseData");
+		
+		Bundle bundle = new Bundle();
+
+		Account account = JSON.parseObject(json,Account.class);
+		
+		return account;
+	}
+	
+}
