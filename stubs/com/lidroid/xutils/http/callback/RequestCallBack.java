@@ -1,0 +1,12 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: only the members this app calls.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+/** Receives the outcome of HttpUtils.send on the main thread; exactly one method is called, none after cancel. */
+public abstract class RequestCallBack<T> {
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}
