@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
 					.setMyOnClickListener(new SingleChoicAdapter.myOnItemClickListener() {
 						@Override
 						public void onMyClick(int which) {
-							if (!"请选择".equals(orgaNames[which])) {
+							if (orgaInfoMap.containsKey(orgaNames[which])) {
 								tv_institution.setText(orgaNames[which]);
 								institutionId = orgaInfoMap.get(orgaNames[which]).getOrga_id();
 								
