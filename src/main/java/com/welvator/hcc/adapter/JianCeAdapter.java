@@ -18,8 +18,8 @@ import com.welvator.hcc.bean.JianCeBean;
 import com.welvator.hcc.ui.activity.bg.BGActivity;
 import com.welvator.hcc.ui.activity.bmi.BMIActivity;
 import com.welvator.hcc.ui.activity.bp.BPActivity;
-import com.welvator.hcc.ui.activity.exercise.ExerciseActivity;
-import com.welvator.hcc.ui.activity.sleep.SleepActivity;
+import com.welvator.hcc.ui.activity.exercise.ExerciseHisActivity;
+import com.welvator.hcc.ui.activity.sleep.SleepHistoryActivity;
 import com.welvator.hcc.ui.activity.spo.SPOActivity;
 import com.welvator.hcc.util.debug.LogUtil;
 import com.welvator.hcc.util.pedometer.DeviceDataUtils;
@@ -257,13 +257,13 @@ public class JianCeAdapter extends BaseAdapter {
             } else if (SPORT.equals(itemOrder)) {// 运动
                 SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-                Intent intent = new Intent(context, ExerciseActivity.class);
+                Intent intent = new Intent(context, ExerciseHisActivity.class);
                 // Passes today's date as yyyy-MM-dd.
                 intent.putExtra("exercise_token",mSimpleDateFormat.format(new Date()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else if (SLEEP.equals(itemOrder)) {// 睡眠
-                Intent intent = new Intent(context, SleepActivity.class);
+                Intent intent = new Intent(context, SleepHistoryActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

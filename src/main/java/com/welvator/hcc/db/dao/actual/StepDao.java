@@ -35,6 +35,8 @@ public class StepDao extends CommonDaoImpl<StepBean> {
 		List<StepBean> tmpInfo = super.queryObject(new String[]{"date","uid"}, new Object[]{info.date,info.uid});
 		if(null!=tmpInfo && tmpInfo.size()>0){
 			StepBean user = tmpInfo.get(0);
+			user.steps = info.steps;
+			user.exercise_aim = info.exercise_aim;
             super.update(user);
 		}else{
 			super.insert(info);

@@ -364,7 +364,7 @@ public class ExerciseHisActivity extends BaseActivity {
                     if (week7_flag)
                         showFragment(trans, currentPage, 7);
                 break;
-                case R.id.txt_right:
+                case R.id.tv_rights:
                     Intent intent = new Intent(getApplication(), ExerciseHisAbstractActivity.class);
                     startActivity(intent);
                 break;
