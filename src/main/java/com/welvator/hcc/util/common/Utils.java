@@ -31,4 +31,15 @@ public class Utils {
 		params.height = height + listView.getDividerHeight() * Math.max(count - 1, 0);
 		listView.setLayoutParams(params);
 	}
+
+	/**
+	 * Basal metabolism in kcal a day by the Harris–Benedict formula, weight in kg, height in cm,
+	 * age in years; sex 1 is male, any other value female.
+	 */
+	public static int getBasicMetabolism(int sex, int weight, int height, int age) {
+		double bmr = sex == 1
+				? 66.47 + 13.75 * weight + 5.003 * height - 6.755 * age
+				: 655.1 + 9.563 * weight + 1.850 * height - 4.676 * age;
+		return (int) Math.round(bmr);
+	}
 }
