@@ -63,7 +63,7 @@ public class JianCeAdapter extends BaseAdapter {
         this.context = context;
         this.jiances = jiances;
         //	初始化时
-        int deviceid = DeviceDataUtils.getMyDevice(context, "userId", 1);
+        int deviceid = DeviceDataUtils.getMyDevice(context, SettingUtils.getSharedPreferences(context, "userId", ""), 1);
         if (deviceid == 1) {
             userId = SettingUtils.getSharedPreferences(context, "userId", "");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -61,6 +61,7 @@ public class HealthDataActivity extends BaseActivity implements View.OnClickList
 	private Map<String, String> keyMap;
 	private int steps;
 	private StepService mService;
+	private boolean bound;
 	private int height;
 	private int weight;
 
@@ -182,14 +183,14 @@ public class HealthDataActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void showSteps() {
-		int deviceid = SettingUtils.getSharedPreferences(this, "mydevices", 1);
+		int deviceid = DeviceDataUtils.getMyDevice(this, userId, 1);
 		if (deviceid == 1&&StepService.flag) {
 			Message msg = new Message();
 			handler.sendMessage(msg);
 			// 绑定Service
 			Intent bindIntent = new Intent(HealthDataActivity.this,
 					StepService.class);
-			bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE);
+			bound = bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE);
 		} 
 	}
 
@@ -316,8 +317,8 @@ public class HealthDataActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		int deviceid = SettingUtils.getSharedPreferences(this, "mydevices", 1);
-		if (deviceid == 1&&StepService.flag) {
+		if (bound) {
+			bound = false;
 			 unbindService(mConnection);
 		}
 	}
