@@ -1,0 +1,6 @@
+// Stand-in for AChartEngine's org.achartengine.chart.PointStyle (no registry serves AChartEngine).
+package org.achartengine.chart;
+
+public enum PointStyle {
+	CIRCLE
+}
