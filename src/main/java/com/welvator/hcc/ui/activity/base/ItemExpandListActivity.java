@@ -275,7 +275,7 @@ public abstract class ItemExpandListActivity<E> extends BaseActivity implements
 	}
 
 	@Override
-	protected void showInfo(String errorMessage) {
+	public void showInfo(String errorMessage) {
 		ToastUtils.showShort(this, errorMessage);
 	}
 

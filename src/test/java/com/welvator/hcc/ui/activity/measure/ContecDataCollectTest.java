@@ -1,0 +1,133 @@
+package com.welvator.hcc.ui.activity.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.welvator.hcc.AppTest;
+import com.welvator.hcc.R;
+import com.welvator.hcc.common.BackendHost;
+import com.welvator.hcc.ui.activity.bg.ContecBGDataCollectActivity;
+import com.welvator.hcc.ui.activity.bmi.ContecBMIDataCollectActivity;
+import com.welvator.hcc.ui.activity.bp.ContecBPDataCollectActivity;
+import com.welvator.hcc.ui.activity.spo.ContecSPODataCollectActivity;
+import com.welvator.hcc.util.setting.SettingUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * The Contec device screens as the trend screens start them (startActivityForResult, no extras):
+ * discovery finds the device, ContecChatService opens the serial link (Robolectric's Bluetooth
+ * shadows), the test plays the device and sends its readings, the screen lists them, "保存"
+ * uploads each to the add endpoint and the screen returns RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContecDataCollectTest extends AppTest {
+	private String userId;
+
+	@Before
+	public void logIn() {
+		userId = server.users().register("13800000011", "secret1", "1").userId;
+		SettingUtils.setEditor(RuntimeEnvironment.getApplication(), "userId", userId);
+		SettingUtils.setEditor(RuntimeEnvironment.getApplication(), "org_id", "1");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+	}
+
+	/** Idles the main looper with its clock moving until the condition holds. */
+	private static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Taps the collect button, lets discovery find the named device and sends its packet. */
+	private static void collect(Activity activity, String deviceName, byte[]... packets) throws Exception {
+		activity.findViewById(R.id.contec_collect_img).performClick();
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+		shadowOf(device).setName(deviceName);
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_NAME, deviceName));
+		shadowOf(Looper.getMainLooper()).idle();
+		Object service = ReflectionHelpers.getField(activity, "mChatService");
+		await(() -> ReflectionHelpers.getField(service, "socket") != null);
+		BluetoothSocket socket = ReflectionHelpers.getField(service, "socket");
+		for (byte[] p : packets) {
+			shadowOf(socket).getInputStreamFeeder().write(p);
+			shadowOf(socket).getInputStreamFeeder().flush();
+			Thread.sleep(300);
+		}
+	}
+
+	private ListView listed(Activity activity, int count) throws Exception {
+		ListView list = activity.findViewById(R.id.bp_collect_lv);
+		await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+				&& list.getAdapter().getCount() == count);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		return list;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Saves, waits for RESULT_OK and returns what the server then lists for the user. */
+	private JSONArray saveAndList(Activity activity, String listPath) throws Exception {
+		activity.findViewById(R.id.tv_rights).performClick();
+		await(activity::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		String url = BackendHost.url("http://api.example" + listPath + "?user_id=" + userId + "&ps=10&pn=1");
+		try (InputStream in = new URL(url).openStream()) {
+			return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+		}
+	}
+
+	@Test
+	public void bloodPressureReadingsAreListedAndUploaded() throws Exception {
+		Activity activity = Robolectric.buildActivity(ContecBPDataCollectActivity.class, new Intent()).setup().get();
+		// two records: systolic (2 bytes), diastolic, pulse, mean, yy MM dd HH mm ss
+		byte[] packet = { 70, 2,
+				0, (byte) 150, 95, 80, 110, 26, 12, 1, 8, 30, 0,
+				0, 120, 80, 70, 93, 26, 12, 2, 9, 5, 0 };
+		collect(activity, "NIBP04", packet);
+		ListView list = listed(activity, 2);
+		View first = list.getChildAt(0);
+		assertEquals("2026-12-01", text(first, R.id.bp_data_item_date));
+		assertEquals("150", text(first, R.id.bp_data_item_systolic));
+		assertEquals("80", text(list.getChildAt(1), R.id.bp_data_item_diastolic));
+
+		JSONArray stored = saveAndList(activity, "/shark/p/bloodpressure/list");
+		assertEquals(2, stored.size());
+		assertEquals("120", stored.getJSONObject(0).getString("systolic"));
+		assertEquals("2026-12-01 08:30:00", stored.getJSONObject(1).getString("meas_date"));
+	}
+}
