@@ -777,6 +777,7 @@ public class BGActivity extends BaseActivity {
 			if (dataString == null) {
 				return null;
 			}
+			intent.removeExtra("Data");
 
 			String json = null;
 			try {

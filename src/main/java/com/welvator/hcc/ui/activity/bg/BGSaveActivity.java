@@ -254,7 +254,6 @@ public class BGSaveActivity extends BaseActivity implements View.OnClickListener
 			.addParam("glu_type", gluType+"")
 			.addParam("meas_date", DateUtils.getDate(Long.valueOf(DateUtils.getDateForFormat(measurementDate,"yyyy-MM-dd HH:mm:ss")),"yyyyMMddHHmmss"))
 			.addParam("content", et_bp_tip.getText().toString())
-			.addParam("content", "")
 			.addParam("data_id", System.currentTimeMillis()+"")
 			.addParam("data_source", Constants.FROM_MANUAL);	
 			// On success the screen closes. On failure it stays open and shows "保存失败" whatever the

@@ -397,6 +397,7 @@ public class BMIActivity extends BaseActivity implements View.OnClickListener {
 		}
 		String base64 = intent.getStringExtra("Data");
 		if (base64 != null) {
+			intent.removeExtra("Data");
 			String data = new String(Base64.decode(base64, Base64.DEFAULT));
 			LogUtil.e(TAG, "返回应用后获得数据：" + data);
 			JSONObject obj = JSON.parseObject(data);

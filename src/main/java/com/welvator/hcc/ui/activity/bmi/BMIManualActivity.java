@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvator.hcc.R;
+import com.welvator.hcc.bean2.Account;
+import com.welvator.hcc.db.dao.actual.AccountDao;
 import com.welvator.hcc.ui.activity.base.BaseActivity;
 import com.welvator.hcc.ui.view.select.BaseSelectPopupWindow;
 import com.welvator.hcc.ui.view.select.SelectBirthday;
@@ -20,6 +22,7 @@ import com.welvator.hcc.ui.view.select.SelectTizhifang;
 import com.welvator.hcc.ui.view.select.SelectTizhongNew;
 import com.welvator.hcc.ui.view.select.Selectdaixie;
 import com.welvator.hcc.util.common.DateUtils;
+import com.welvator.hcc.util.setting.SettingUtils;
 
 public class BMIManualActivity extends BaseActivity implements View.OnClickListener , BaseSelectPopupWindow.SelectResult{
 
@@ -173,6 +176,7 @@ public class BMIManualActivity extends BaseActivity implements View.OnClickListe
 					BMISaveActivity.class);
 			intent.putExtra("time",tv_date.getText().toString()+" "+tv_time.getText().toString());
 			intent.putExtra("tizhong", tv_tizhong.getText().toString());
+			intent.putExtra("bmi", bmi(tv_tizhong.getText().toString()));
 			intent.putExtra("neizang", tv_neizang.getText().toString());
 			intent.putExtra("daixie", tv_daixie.getText().toString());
 			intent.putExtra("jirou", tv_jirou.getText().toString());
@@ -185,6 +189,15 @@ public class BMIManualActivity extends BaseActivity implements View.OnClickListe
 			break;
 		}
 	}
+	/** BMI from the weight and the height (cm) in the user's account; blank without a height. */
+	private String bmi(String weight) {
+		Account a = new AccountDao(getApplication()).getUserAccount(SettingUtils.getSharedPreferences(this, "userId", ""));
+		if (a == null || a.height <= 0) {
+			return "";
+		}
+		return String.format("%.1f", Double.parseDouble(weight) / Math.pow(a.height / 100, 2));
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

@@ -510,6 +510,7 @@ public class BPActivity extends BaseActivity implements View.OnClickListener {
 			String str1 = intent.getStringExtra("Data");
 			LogUtil.e("bp_debug", "str1=" + str1);
 			if (str1 != null) {
+				intent.removeExtra("Data");
 				String decodeStr = new String(Base64.decode(str1, 0));
 				LogUtil.i("testss", "测量平台得到解析后Json = " + decodeStr);
 				JSONObject jsonObject = JSON.parseObject(decodeStr);
