@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -44,7 +45,7 @@ import java.util.concurrent.Callable;
  * The Contec device screens as the trend screens start them (startActivityForResult, no extras):
  * discovery finds the device, ContecChatService opens the serial link (Robolectric's Bluetooth
  * shadows), the test plays the device and sends its readings, the screen lists them, "保存"
- * uploads each to the add endpoint and the screen returns RESULT_OK.
+ * uploads each to the add endpoint and the screen closes, back to the trend screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContecDataCollectTest extends AppTest {
@@ -100,11 +101,14 @@ public class ContecDataCollectTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** Saves, waits for RESULT_OK and returns what the server then lists for the user. */
-	private JSONArray saveAndList(Activity activity, String listPath) throws Exception {
+	/**
+	 * Saves, waits for the screen to close with the result it sets (BP and BG: RESULT_OK; the trend
+	 * screens reload on any return) and returns what the server then lists for the user.
+	 */
+	private JSONArray saveAndList(Activity activity, String listPath, int result) throws Exception {
 		activity.findViewById(R.id.tv_rights).performClick();
 		await(activity::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(result, shadowOf(activity).getResultCode());
 		String url = BackendHost.url("http://api.example" + listPath + "?user_id=" + userId + "&ps=10&pn=1");
 		try (InputStream in = new URL(url).openStream()) {
 			return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
@@ -125,9 +129,63 @@ public class ContecDataCollectTest extends AppTest {
 		assertEquals("150", text(first, R.id.bp_data_item_systolic));
 		assertEquals("80", text(list.getChildAt(1), R.id.bp_data_item_diastolic));
 
-		JSONArray stored = saveAndList(activity, "/shark/p/bloodpressure/list");
+		JSONArray stored = saveAndList(activity, "/shark/p/bloodpressure/list", Activity.RESULT_OK);
 		assertEquals(2, stored.size());
 		assertEquals("120", stored.getJSONObject(0).getString("systolic"));
 		assertEquals("2026-12-01 08:30:00", stored.getJSONObject(1).getString("meas_date"));
+	}
+
+	@Test
+	public void glucoseReadingsAreListedAndUploaded() throws Exception {
+		Activity activity = Robolectric.buildActivity(ContecBGDataCollectActivity.class, new Intent()).setup().get();
+		// two records: yy MM dd HH mm ss, mmol/L * 10 (2 bytes)
+		collect(activity, "BG01", new byte[] { 1, 2, 26, 12, 1, 7, 0, 0, 0, 56, 26, 12, 2, 21, 15, 0, 0, 72 });
+		ListView list = listed(activity, 2);
+		assertEquals("5.6", text(list.getChildAt(0), R.id.bg_data_item_bg));
+		assertEquals("21:15:00", text(list.getChildAt(1), R.id.bg_data_item_time));
+
+		JSONArray days = saveAndList(activity, "/shark/p/bloodglucose/list", Activity.RESULT_OK);
+		assertEquals(2, days.size());
+		assertEquals("7.2", days.getJSONObject(0).getJSONArray("items").getJSONObject(0).getString("glu"));
+		assertEquals("5.6", days.getJSONObject(1).getJSONArray("items").getJSONObject(0).getString("glu"));
+	}
+
+	@Test
+	public void aGlucoseMeterWithNoReadingsSaysSoAndListsNothing() throws Exception {
+		Activity activity = Robolectric.buildActivity(ContecBGDataCollectActivity.class, new Intent()).setup().get();
+		collect(activity, "BG01", new byte[] { 7 });
+		await(() -> "无数据需要同步,请测量后再同步数据".equals(
+				shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+		assertEquals(View.GONE, activity.findViewById(R.id.bp_collect_lv).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.tv_rights).getVisibility());
+	}
+
+	@Test
+	public void oximeterReadingsAreListedAndUploaded() throws Exception {
+		Activity activity = Robolectric.buildActivity(ContecSPODataCollectActivity.class, new Intent()).setup().get();
+		// two records: yy MM dd HH mm ss, SpO2, pulse
+		collect(activity, "SpO2-50D", new byte[] { 5, 2, 26, 12, 1, 9, 0, 0, 97, 72, 26, 12, 3, 10, 0, 0, 92, 80 });
+		ListView list = listed(activity, 2);
+		assertEquals("97", text(list.getChildAt(0), R.id.spo_data_item_spo));
+		assertEquals("80", text(list.getChildAt(1), R.id.spo_data_item_pr));
+
+		JSONArray stored = saveAndList(activity, "/shark/p/bloodoximete/list", Activity.RESULT_CANCELED);
+		assertEquals(2, stored.size());
+		assertEquals("92", stored.getJSONObject(0).getString("spo2"));
+		assertEquals("72", stored.getJSONObject(1).getString("pr"));
+	}
+
+	@Test
+	public void scaleReadingsAreListedAndUploaded() throws Exception {
+		Activity activity = Robolectric.buildActivity(ContecBMIDataCollectActivity.class, new Intent()).setup().get();
+		// two records: yy MM dd HH mm ss, weight * 100 (2 bytes)
+		collect(activity, "WT100", new byte[] { 2, 2, 26, 12, 1, 7, 30, 0, 25, (byte) 150, 26, 12, 4, 7, 45, 0, 25, 100 });
+		ListView list = listed(activity, 2);
+		assertEquals("2026-12-01", text(list.getChildAt(0), R.id.bmi_data_item_date));
+
+		JSONArray stored = saveAndList(activity, "/shark/p/weight/list", Activity.RESULT_CANCELED);
+		assertEquals(2, stored.size());
+		assertEquals(65.0, stored.getJSONObject(0).getDoubleValue("weight"), 0.001);
+		assertEquals(65.5, stored.getJSONObject(1).getDoubleValue("weight"), 0.001);
 	}
 }
