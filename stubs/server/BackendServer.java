@@ -50,6 +50,7 @@ public final class BackendServer {
 		AccountApi.register(this);
 		MeasureApi.register(this);
 		MonitorApi.register(this);
+		ExerciseApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */
