@@ -3,9 +3,12 @@
  * Written from what the app's callers send and read; in-memory state only.
  *
  * Measurements, part 2: the monitor hub's latest value of each indicator
- * (HealthDataActivity: userid; data = [{"name","value","time"}], name as the hub's keyMap knows it).
- * It keeps no readings of its own: it asks this server's own list endpoints (the measurements'
- * and, where they are registered, the pedometer's and sleep's) for their newest entry.
+ * (HealthDataActivity: userid; data = [{"name","value","time"}], name as the hub's keyMap knows it),
+ * and the measuring platform's upload of a glucose or SpO2 reading that the platform handed back
+ * (BGActivity/SPOActivity.getMeasureResult: userId or user_id, glu/gluType or spo2/pr,
+ * measurementDate, content, dataId, fromWhere).
+ * It keeps no readings of its own: it asks this server's own endpoints (the measurements' list and
+ * add, and where they are registered the pedometer's and sleep's lists).
  */
 package server;
 
@@ -55,6 +58,14 @@ final class MonitorApi {
 			}
 			return BackendServer.ok(out);
 		});
+		s.route("/App_Engine/bloodglucose/saveBloodGlucose", r -> call(s, "/shark/p/bloodglucose/add",
+				"user_id", r.any("user_id", "userId"), "glu", r.param("glu"), "glu_type", r.param("gluType"),
+				"meas_date", r.param("measurementDate"), "content", r.param("content", ""),
+				"data_id", r.param("dataId", ""), "data_source", r.param("fromWhere", "")));
+		s.route("/App_Engine/bloodOximete/saveBloodOximete", r -> call(s, "/shark/p/bloodoximete/add",
+				"user_id", r.any("user_id", "userId"), "spo2", r.param("spo2"), "pr", r.param("pr"),
+				"meas_date", r.param("measurementDate"), "content", r.param("content", ""),
+				"data_id", r.param("dataId", ""), "data_source", r.param("fromWhere", "")));
 	}
 
 	private static void add(JSONArray out, String name, String value, JSONObject from) {
@@ -67,17 +78,28 @@ final class MonitorApi {
 
 	/** The first entry of page 1 (size 1) of one of this server's lists; null if none or no such path. */
 	private static JSONObject newest(BackendServer s, String path, String uid) {
+		String text = call(s, path, "user_id", uid, "userId", uid, "ps", "1", "pn", "1");
+		JSONObject json = text == null ? null : JSON.parseObject(text);
+		JSONArray data = json == null ? null : json.getJSONArray("data");
+		return json == null || json.getIntValue("status") != 0 || data == null || data.isEmpty() ? null : data.getJSONObject(0);
+	}
+
+	/** This server's answer at path to the given name/value pairs; null when the path is unknown. */
+	private static String call(BackendServer s, String path, String... pairs) {
 		try {
-			String u = URLEncoder.encode(uid, StandardCharsets.UTF_8.name());
-			URL url = new URL(s.url() + path + "?user_id=" + u + "&userId=" + u + "&ps=1&pn=1");
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			StringBuilder q = new StringBuilder();
+			for (int i = 0; i + 1 < pairs.length; i += 2) {
+				if (pairs[i + 1] != null) {
+					q.append(q.length() == 0 ? "?" : "&").append(pairs[i]).append('=')
+							.append(URLEncoder.encode(pairs[i + 1], StandardCharsets.UTF_8.name()));
+				}
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(s.url() + path + q).openConnection();
 			if (c.getResponseCode() != 200) {
 				return null;
 			}
 			try (InputStream in = c.getInputStream()) {
-				JSONObject json = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-				JSONArray data = json.getJSONArray("data");
-				return json.getIntValue("status") != 0 || data == null || data.isEmpty() ? null : data.getJSONObject(0);
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			return null;

@@ -13,7 +13,7 @@ import com.welvator.hcc.util.notification.ToastUtils;
 public class UploadLifeUtils {
 	/** The intent the platform app answers. */
 	public static final String ACTION_MEASURE = "com.welvator.hcc.action.MEASURE";
-	/** Measurement type extra: 1 blood pressure, 2 weight, 3 blood glucose. */
+	/** Measurement type extra: 1 blood pressure, 2 weight, 3 blood glucose, 4 SpO2. */
 	public static final String EXTRA_TYPE = "type";
 	/** Class name of the screen the result goes back to. */
 	public static final String EXTRA_CALLBACK = "callback";

@@ -834,7 +834,7 @@ public class BGActivity extends BaseActivity {
 						.setMethod(HttpMethod.Get)
 						.addParam("user_id", userId)
 						.addParam("glu", glucoseValue + "")
-						.addParam("gluType", "0")
+						.addParam("gluType", timeType + "")
 						.addParam(
 								"measurementDate",
 								DateUtils.getDate(

@@ -143,8 +143,8 @@ public class SPOActivity extends BaseActivity {
 
                         } else if (Constants.FROM_JIUAN.equals(bean.getDeviceType())) {
                             myWind.dismiss();
-                            HCCApplication.getInstance().getLifes().append(4,spos);
-                            UploadLifeUtils.launch(SPOActivity.this, 1, BPActivity.class.getName());
+                            HCCApplication.getInstance().getLifes().append(6,spos);
+                            UploadLifeUtils.launch(SPOActivity.this, 4, SPOActivity.class.getName());
                         }
                     }
                 }
