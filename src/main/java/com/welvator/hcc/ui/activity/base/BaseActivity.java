@@ -122,6 +122,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		view.setVisibility(View.GONE);
 	}
 
+	/** Opens the screen cls; with finish, this one closes. */
+	public void goByIntent(Class<?> cls, boolean finish) {
+		startActivity(new Intent(this, cls));
+		if (finish) {
+			finish();
+		}
+	}
+
 	/** Closes the screen; with anim, it slides out. */
 	public void finish(boolean anim) {
 		finish();

@@ -115,21 +115,21 @@ public class BGManualActivity extends BaseActivity implements View.OnClickListen
 			// The picker always opens on today's date, not on the date currently shown.
 			birth = new SelectBirthday(BGManualActivity.this,DateUtils.getDate(System.currentTimeMillis(),"yyyy-MM-dd"));
 			birth.setSelectResult(this);
-			birth.showAtLocation(BGManualActivity.this.findViewById(R.id.root), 
+			birth.showAtLocation((View) BGManualActivity.this.findViewById(R.id.root), 
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.rl_shousuoya:
 		case R.id.tv_shousuoya:
 			systolic = new SelectXuetang(BGManualActivity.this);
 			systolic.setSelectResult(this);
-			systolic.showAtLocation(BGManualActivity.this.findViewById(R.id.root), 
+			systolic.showAtLocation((View) BGManualActivity.this.findViewById(R.id.root), 
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.rl_shuzhangya:
 		case R.id.tv_shuzhangya:
 			diastolic = new SelectXuetangType(BGManualActivity.this);
 			diastolic.setSelectResult(this);
-			diastolic.showAtLocation(BGManualActivity.this.findViewById(R.id.root), 
+			diastolic.showAtLocation((View) BGManualActivity.this.findViewById(R.id.root), 
 					Gravity.BOTTOM, 0, 0);
 
 			break;
@@ -140,7 +140,7 @@ public class BGManualActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_time:
 			time = new SelectTime(BGManualActivity.this);
 			time.setSelectResult(this);
-			time.showAtLocation(BGManualActivity.this.findViewById(R.id.root), 
+			time.showAtLocation((View) BGManualActivity.this.findViewById(R.id.root), 
 					Gravity.BOTTOM, 0, 0);
 
 			break;

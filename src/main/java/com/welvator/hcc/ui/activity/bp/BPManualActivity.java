@@ -97,7 +97,7 @@ public class BPManualActivity extends BaseActivity implements View.OnClickListen
 
 			birth = new SelectBirthday(BPManualActivity.this, DateUtils.getDate(System.currentTimeMillis(), "yyyy-MM-dd"));
 			birth.setSelectResult(this);
-			birth.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			birth.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 
 			break;
 
@@ -106,7 +106,7 @@ public class BPManualActivity extends BaseActivity implements View.OnClickListen
 
 			systolic = new SelectSystolic(BPManualActivity.this, "收缩压", 0, 0, 0);
 			systolic.setSelectResult(this);
-			systolic.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			systolic.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 
 			break;
 		case R.id.tv_shuzhangya:
@@ -114,7 +114,7 @@ public class BPManualActivity extends BaseActivity implements View.OnClickListen
 
 			diastolic = new SelectDiastolic(BPManualActivity.this, "舒张压", 0, 0, 0);
 			diastolic.setSelectResult(this);
-			diastolic.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			diastolic.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 
 			break;
 		case R.id.tv_maibo:
@@ -122,7 +122,7 @@ public class BPManualActivity extends BaseActivity implements View.OnClickListen
 
 			heartrate = new SelectHeartrate(BPManualActivity.this);
 			heartrate.setSelectResult(this);
-			heartrate.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			heartrate.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 
 			break;
 		case R.id.iv_return:
@@ -136,7 +136,7 @@ public class BPManualActivity extends BaseActivity implements View.OnClickListen
 
 			time = new SelectTime(BPManualActivity.this);
 			time.setSelectResult(this);
-			time.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			time.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 
 			break;
 		case R.id.iv_right:

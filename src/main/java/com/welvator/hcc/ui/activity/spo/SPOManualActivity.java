@@ -115,7 +115,7 @@ public class SPOManualActivity extends BaseActivity implements
 		case R.id.rl_date:
 			birth = new SelectBirthday(this, DateUtils.getDate(System.currentTimeMillis(), "yyyy-MM-dd"));
 			birth.setSelectResult(this);
-			birth.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			birth.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.iv_return:
 			finish(true);
@@ -124,19 +124,19 @@ public class SPOManualActivity extends BaseActivity implements
 		case R.id.tv_time:// 时间
 			time = new SelectTime(this);
 			time.setSelectResult(this);
-			time.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			time.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.rl_tizhong:
 		case R.id.tv_tizhong:// 血氧
 			tizhong = new SelectSPO(this);
 			tizhong.setSelectResult(this);
-			tizhong.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			tizhong.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.rl_tizhifang:
 		case R.id.tv_tizhifang:// 脉率
 			tizhifang = new SelectPr(this);
 			tizhifang.setSelectResult(this);
-			tizhifang.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			tizhifang.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.iv_right:
 			Intent intent = new Intent(this.getApplicationContext(),
