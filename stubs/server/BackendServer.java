@@ -49,6 +49,7 @@ public final class BackendServer {
 		// One line per area.
 		AccountApi.register(this);
 		MeasureApi.register(this);
+		MonitorApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */
