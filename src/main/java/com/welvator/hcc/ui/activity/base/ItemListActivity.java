@@ -260,7 +260,7 @@ public abstract class ItemListActivity<E> extends BaseActivity implements
     }
 
     @Override
-    protected void showInfo(String errorMessage) {
+    public void showInfo(String errorMessage) {
         ToastUtils.showShort(this, errorMessage);
     }
 
@@ -307,7 +307,7 @@ public abstract class ItemListActivity<E> extends BaseActivity implements
                 if (itemList.isEmpty())
                     show(emptyView);
                 else
-                    hide(emptyView).show(listView);
+                    { hide(emptyView); show(listView); }
             return this;
         }
         listShown = shown;
