@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welvator.hcc.bean2.Account;
 import com.welvator.hcc.db.dao.actual.AccountDao;
+import com.welvator.hcc.db.dao.actual.StepDao;
 import com.welvator.hcc.util.setting.SettingUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,9 @@ final class StepUser {
 		a.weight = 60;
 		a.deviceid = 1;
 		Context ctx = RuntimeEnvironment.getApplication();
+		// The app's database helper outlives a test: start from no accounts and no step rows.
+		new AccountDao(ctx).deleteAll();
+		new StepDao(ctx).deleteAll();
 		new AccountDao(ctx).insert(a);
 		SettingUtils.setEditor(ctx, "userId", u.userId);
 		SettingUtils.setEditor(ctx, "org_id", "1");
