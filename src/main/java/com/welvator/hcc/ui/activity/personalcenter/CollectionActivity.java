@@ -16,6 +16,7 @@ import com.welvator.hcc.bean.ChannelBean;
 import com.welvator.hcc.processor.impl.CollectionProcessor;
 import com.welvator.hcc.service.ServiceHelper;
 import com.welvator.hcc.ui.activity.base.BaseActivity;
+import com.welvator.hcc.util.setting.SettingUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,8 +47,8 @@ public class CollectionActivity extends BaseActivity {
 	protected void getData() {
 		tv_title.setText("我的收藏");
 		Bundle mParams=new Bundle();
-		mParams.putString("user_id", "16");
-		mParams.putString("orga_id", "21");
+		mParams.putString("user_id", SettingUtils.getSharedPreferences(this, "userId", ""));
+		mParams.putString("orga_id", SettingUtils.getSharedPreferences(this, "org_id", ""));
 		mParams.putString("type", "0");
 		uuid = ServiceHelper.getInstance(this).sendRequest(mParams, CollectionProcessor.class.getName());
 	}
