@@ -22,6 +22,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView list = new ListView(context, attrs);
 		list.setId(android.R.id.list);
+		// as in the library, the list's first row is its (unselectable) loading header
+		list.addHeaderView(new android.view.View(context), null, false);
 		return list;
 	}
 

@@ -2,30 +2,90 @@ package com.welvator.hcc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.welvator.hcc.AppTest;
 import com.welvator.hcc.R;
+import com.welvator.hcc.ui.activity.ChannelDetailsActivity;
 import com.welvator.hcc.ui.activity.DisplayHealthZiXunActivity;
+import com.welvator.hcc.ui.activity.InfoDetailsActivity;
+import com.welvator.hcc.ui.fragment.healthLog.PrivateChannelFragment;
+import com.welvator.hcc.ui.fragment.healthLog.PublicChannelFragment;
 import com.welvator.hcc.ui.fragment.information.HealthEneycFragment;
+import com.welvator.hcc.util.setting.SettingUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscribedChannelsTest extends AppTest {
 
+	private static void login() {
+		SettingUtils.setEditor(RuntimeEnvironment.getApplication(), "userId", "10001");
+		SettingUtils.setEditor(RuntimeEnvironment.getApplication(), "org_id", "1");
+	}
+
 	/** Shows the fragment in a plain host activity. */
-	static <F extends Fragment> F host(F fragment) {
+	public static <F extends Fragment> F host(F fragment) {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		return fragment;
+	}
+
+	private static ListView channels(Fragment fragment) throws Exception {
+		ListView list = ((PullToRefreshListView) fragment.getView().findViewById(R.id.consult_list)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void aChannelOpensItsNewsAndTheirArticles() throws Exception {
+		login();
+		PublicChannelFragment channels = host(new PublicChannelFragment());
+		ListView list = channels(channels);
+		assertEquals(4, list.getAdapter().getCount()); // the loading header and three channels
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("2", ((TextView) row.findViewById(R.id.channel_unreadcounts)).getText().toString());
+		row.performClick();
+		Intent next = shadowOf(channels.getActivity()).getNextStartedActivity();
+		assertEquals(ChannelDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+		ChannelDetailsActivity details = Robolectric.buildActivity(ChannelDetailsActivity.class, next).setup().get();
+		ListView news = ((PullToRefreshListView) details.findViewById(R.id.channel_listview)).getRefreshableView();
+		waitFor(() -> news.getAdapter() != null);
+		assertEquals(3, news.getAdapter().getCount());
+		news.getAdapter().getView(1, null, news).performClick();
+		next = shadowOf(details).getNextStartedActivity();
+		assertEquals(InfoDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(101, next.getIntExtra("id", 0));
+
+		// the channel's news were read: no unread count any more
+		ListView again = channels(host(new PublicChannelFragment()));
+		waitFor(() -> again.getAdapter().getView(1, null, again).findViewById(R.id.channel_unreadcounts).getVisibility() == View.INVISIBLE);
+	}
+
+	@Test
+	public void offlineThePrivateChannelsComeFromTheDatabase() throws Exception {
+		login();
+		channels(host(new PrivateChannelFragment()));
+		server.stop();
+		ListView list = channels(host(new PrivateChannelFragment()));
+		assertEquals("网络不佳，请稍后重试！", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("家庭医生", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.channel_list_name)).getText().toString());
 	}
 
 	@Test

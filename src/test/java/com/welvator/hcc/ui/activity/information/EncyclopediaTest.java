@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.welvator.hcc.AppTest;
 import com.welvator.hcc.R;
+import com.welvator.hcc.ui.fragment.SubscribedChannelsTest;
+import com.welvator.hcc.ui.fragment.information.HealthTrendsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +27,12 @@ public class EncyclopediaTest extends AppTest {
 
 	@Test
 	public void aDiseasesQuestionOpensItsPage() throws Exception {
-		ClopediaListActivity list = Robolectric.buildActivity(ClopediaListActivity.class,
-				new Intent().putExtra("clopediaStr", "高血脂")).setup().get();
+		HealthTrendsFragment page = SubscribedChannelsTest.host(HealthTrendsFragment.getInstance("1"));
+		ListView diseases = page.getView().findViewById(R.id.health_baike_lv);
+		assertEquals(5, diseases.getAdapter().getCount());
+		diseases.performItemClick(diseases.getAdapter().getView(0, null, diseases), 0, 0);
+		Intent first = shadowOf(page.getActivity()).getNextStartedActivity();
+		ClopediaListActivity list = Robolectric.buildActivity(ClopediaListActivity.class, first).setup().get();
 		assertEquals("高血脂", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
 		ListView lv = list.findViewById(R.id.lv_clopedia);
 		assertEquals(5, lv.getAdapter().getCount());

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TrendsDetailActivityTest extends AppTest {
 
 	/** Runs the request the screen handed to DispatchTaskService. */
-	static void runStartedService() {
+	public static void runStartedService() {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(DispatchTaskService.class, i).create().startCommand(0, 1);
 	}
