@@ -18,6 +18,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.welvator.hcc.R;
+import com.welvator.hcc.bean2.Account;
+import com.welvator.hcc.db.dao.actual.AccountDao;
 import com.welvator.hcc.ui.activity.base.BaseActivity;
 import com.welvator.hcc.util.common.RegexUtils;
 import com.welvator.hcc.util.common.StringUtils;
@@ -145,9 +147,14 @@ public class GetRecordActivity extends BaseActivity {
 
 									if (data != null && !"".equals(data)) {
 
-										SettingUtils.setEditor(
-												getApplicationContext(),
-												"medicalExmnum", peid);
+										// Kept on the account, where PhysicalManageActivity reads it.
+										AccountDao dao = new AccountDao(getApplicationContext());
+										Account ac = dao.queryObject("user_id", SettingUtils.getSharedPreferences(
+												getApplicationContext(), "userId", ""));
+										if (ac != null) {
+											ac.medicalExmnum = peid;
+											dao.update(ac);
+										}
 										
 										Intent intent = new Intent(GetRecordActivity.this,PhysicalManageActivity.class);
 										
