@@ -48,6 +48,7 @@ public final class BackendServer {
 		seed = loadSeed();
 		// One line per area.
 		AccountApi.register(this);
+		RecordApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */
@@ -160,6 +161,7 @@ public final class BackendServer {
 	private void serve(HttpExchange ex) throws IOException {
 		int code = 200;
 		String out;
+		byte[] raw = null;
 		try {
 			String method = ex.getRequestMethod();
 			String path = normalise(ex.getRequestURI().getPath());
@@ -186,7 +188,10 @@ public final class BackendServer {
 				out = fail(1, "no such path");
 			} else {
 				Object r = api.handle(req);
-				out = r == null ? ok(null) : r instanceof String ? (String) r : JSON.toJSONString(r);
+				if (r instanceof byte[]) {
+					raw = (byte[]) r; // a stored file, sent as it is
+				}
+				out = r == null ? ok(null) : r instanceof String ? (String) r : raw != null ? "" : JSON.toJSONString(r);
 			}
 		} catch (Exception e) {
 			System.out.println("[server] error: " + e);
@@ -194,8 +199,8 @@ public final class BackendServer {
 			code = 500;
 			out = fail(1, "server error: " + e.getMessage());
 		}
-		byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		byte[] bytes = raw != null ? raw : out.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=UTF-8");
 		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
