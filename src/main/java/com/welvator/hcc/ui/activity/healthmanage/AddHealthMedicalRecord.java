@@ -125,7 +125,7 @@ public class AddHealthMedicalRecord extends BaseActivity implements BaseSelectPo
 		case R.id.et_time:
 			birth = new SelectBirthday(this, null);
 			birth.setSelectResult(this);
-			birth.showAtLocation(AddHealthMedicalRecord.this.findViewById(R.id.root),
+			birth.showAtLocation((View) AddHealthMedicalRecord.this.findViewById(R.id.root),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.et_type:

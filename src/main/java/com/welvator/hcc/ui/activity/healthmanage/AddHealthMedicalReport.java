@@ -274,7 +274,7 @@ public class AddHealthMedicalReport extends BaseActivity implements
 		case R.id.et_time:
 			birth = new SelectBirthday(this, null);
 			birth.setSelectResult(this);
-			birth.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			birth.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.et_type:
 			showDialog(this.getResources().getStringArray(R.array.medical_type),
