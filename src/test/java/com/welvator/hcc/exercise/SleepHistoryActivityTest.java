@@ -31,7 +31,8 @@ public class SleepHistoryActivityTest extends AppTest {
 	}
 
 	private static String text(SleepHistoryActivity a, int row, int id) {
-		View v = a.getListView().getAdapter().getView(row, null, a.getListView());
+		ListView list = a.getListView();
+		View v = list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
@@ -41,7 +42,7 @@ public class SleepHistoryActivityTest extends AppTest {
 		final SleepHistoryActivity a = open();
 		assertEquals("睡眠信息记录", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 		final ListView list = a.getListView();
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
 		assertEquals(LocalDate.now().minusDays(1).toString(), text(a, 0, R.id.tv_time_d));
 		assertEquals("6.5", text(a, 0, R.id.tv_sleep_xiaolv));
 		assertEquals(LocalDate.now().minusDays(2).toString(), text(a, 1, R.id.tv_time_d));
@@ -53,7 +54,7 @@ public class SleepHistoryActivityTest extends AppTest {
 		StepUser.login(server, "13900000006");
 		final SleepHistoryActivity a = open();
 		waitFor(() -> "没有更多数据啦···".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, a.getListView().getAdapter().getCount());
+		assertEquals(0, a.getListView().getAdapter().getCount() - a.getListView().getHeaderViewsCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_base).getVisibility());
 	}
 }
