@@ -91,8 +91,9 @@ public class MedicalManageTest extends AppTest {
 			waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 			ShadowToast.reset();
 		}
-		waitFor(() -> lv.getAdapter().getCount() == 2);
-		assertEquals("区中心医院", rowText(lv, 1));
+		// the adapter counts the pull header as row 0
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("区中心医院", rowText(lv, 2));
 
 		// the list's first row is the pull header, so row 2 is the second record
 		lv.performItemClick(null, 2, 0);
@@ -101,7 +102,7 @@ public class MedicalManageTest extends AppTest {
 		type(edit, R.id.et_orga, "区人民医院");
 		edit.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> "区人民医院".equals(rowText(lv, 1)));
+		waitFor(() -> "区人民医院".equals(rowText(lv, 2)));
 	}
 
 	@Test
@@ -143,8 +144,8 @@ public class MedicalManageTest extends AppTest {
 		a.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		final ListView reports = hub.findViewById(R.id.medical_recort_lv).findViewById(android.R.id.list);
-		waitFor(() -> reports.getAdapter().getCount() == 1);
-		TextView info = reports.getAdapter().getView(0, null, reports).findViewById(R.id.tv_item_info);
+		waitFor(() -> reports.getAdapter().getCount() == 2);
+		TextView info = reports.getAdapter().getView(1, null, reports).findViewById(R.id.tv_item_info);
 		assertEquals("化验单  2份文件", info.getText().toString());
 
 		// the picture comes back from the URL the upload gave
