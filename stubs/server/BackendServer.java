@@ -48,6 +48,7 @@ public final class BackendServer {
 		seed = loadSeed();
 		// One line per area.
 		AccountApi.register(this);
+		QuestionApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */
@@ -195,7 +196,7 @@ public final class BackendServer {
 			out = fail(1, "server error: " + e.getMessage());
 		}
 		byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", (out.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8");
 		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);

@@ -90,7 +90,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected void onHandleFailed(Intent intent, UUID requestTag) {
 	}
 
-	public View getView(int id) {
+	public <T extends View> T getView(int id) {
 		return findViewById(id);
 	}
 

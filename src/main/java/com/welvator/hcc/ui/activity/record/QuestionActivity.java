@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.welvator.hcc.DataCenter;
 import com.welvator.hcc.R;
+import com.welvator.hcc.common.BackendHost;
 import com.welvator.hcc.bean2.Account;
 import com.welvator.hcc.db.dao.actual.AccountDao;
 import com.welvator.hcc.ui.activity.base.BaseActivity;
@@ -104,7 +105,7 @@ public class QuestionActivity extends BaseActivity {
                     LogUtil.d(TAG, "url:" + url);
                     Map<String, String> map = new HashMap<>();
                     String[] params = url.split("[?]");
-                    if (params.length > 0) {
+                    if (params.length > 1) {
                         String[] answers = params[1].split("[&]");
                         for (String item : answers) {
                             String[] param = item.split("[=]");
@@ -137,7 +138,7 @@ public class QuestionActivity extends BaseActivity {
         if (id!=0){
             url+="&qid="+id;
         }
-        mWvQuesiton.loadUrl(url);
+        mWvQuesiton.loadUrl(BackendHost.url(url));
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -70,8 +70,7 @@ public class QuestionHistoryActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                curPage = curPage + 1;
-                getDataFromServer(curPage);
+                getDataFromServer(curPage + 1);
             }
         });
         mHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -135,7 +134,7 @@ public class QuestionHistoryActivity extends BaseActivity {
                         histories.addAll(items);
                         mHistoryListView.onRefreshComplete();
                         adapter.notifyDataSetChanged();
-                        curPage = curPage + 1;
+                        curPage = pn;
                     } else {
                         mHistoryListView.onRefreshComplete();
                     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvator.hcc.R;
+import com.welvator.hcc.common.BackendHost;
 import com.welvator.hcc.ui.activity.base.BaseActivity;
 import com.welvator.hcc.util.debug.LogUtil;
 import com.welvator.hcc.util.setting.SettingUtils;
@@ -101,7 +102,7 @@ public class TCMActivity extends BaseActivity {
         // 加载URL
         String urlTCM = "http://api.example/shark/p/base/questionnaire/tcmQuestionnaire?userId=" + user_id;
         LogUtil.d(TAG, "url:" + urlTCM);
-        mWvTcm.loadUrl(urlTCM);
+        mWvTcm.loadUrl(BackendHost.url(urlTCM));
     }
 
     @Override
