@@ -289,26 +289,38 @@ final class QuestionApi {
 			return rows.toJSONString();
 		});
 		// QuestionaireActivity: userId, paperId, requestPage → {contentList: [{content, serial, id,
-		// type, choiceList: [{"A": "..."}]}]}.
+		// type, choiceList: [{"A": "..."}], answer: the user's last answer}]}.
+		Map<String, JSONObject> selfCheckAnswers = new HashMap<>();
 		s.route("/shark/p/questionnaire/item/list", req -> {
 			JSONObject out = new JSONObject(true);
 			out.put("contentList", new JSONArray());
+			JSONObject answers;
+			synchronized (selfCheckAnswers) {
+				answers = selfCheckAnswers.getOrDefault(req.param("userId") + "/" + req.param("paperId"), new JSONObject());
+			}
 			for (Object o : papers(q)) {
 				if (((JSONObject) o).getString("paperId").equals(req.param("paperId"))) {
-					out.put("contentList", ((JSONObject) o).getJSONArray("contentList"));
+					JSONArray items = JSON.parseArray(((JSONObject) o).getJSONArray("contentList").toJSONString());
+					for (int i = 0; i < items.size(); i++) {
+						items.getJSONObject(i).put("answer", answers.getString(items.getJSONObject(i).getString("id")));
+					}
+					out.put("contentList", items);
 				}
 			}
 			return out.toJSONString();
 		});
-		// JSON body {paperId, userId, contentList: [{"<item id>": "<key>"}]}.
-		List<JSONObject> selfCheckAnswers = new ArrayList<>();
+		// JSON body {paperId, userId, contentList: [{"<item id>": "<key>"}]}; kept per user and paper.
 		s.route("/shark/p/questionnaire/submit", req -> {
 			JSONObject body = req.json();
 			if (body == null || users.byUserId(body.getString("userId")) == null) {
 				return fail(1, "用户不存在");
 			}
+			JSONObject answers = new JSONObject();
+			for (Object o : body.getJSONArray("contentList")) {
+				answers.putAll((JSONObject) o);
+			}
 			synchronized (selfCheckAnswers) {
-				selfCheckAnswers.add(body);
+				selfCheckAnswers.put(body.getString("userId") + "/" + body.getString("paperId"), answers);
 			}
 			return ok(null, "提交成功");
 		});

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welvator.hcc.R;
 import com.welvator.hcc.adapter.QuestionaireAdapter;
 import com.welvator.hcc.bean.QuestionaireBean;
+import com.welvator.hcc.common.BackendHost;
 import com.welvator.hcc.http.CustomHttpClient;
 import com.welvator.hcc.http.async.HttpAsyncExcutor;
 import com.welvator.hcc.http.data.HttpStatus;
@@ -65,7 +66,7 @@ public class QuestionaireActivity extends BaseActivity {
 	        BufferedReader in = null;
 	        DataOutputStream os = null;
 	        try {
-	            url = new URL("http://api.example/shark/p/questionnaire/submit");
+	            url = new URL(BackendHost.url("http://api.example/shark/p/questionnaire/submit"));
 	            httpConn = (HttpURLConnection) url.openConnection();
 	            httpConn.setDoOutput(true);
 	            httpConn.setDoInput(true);
