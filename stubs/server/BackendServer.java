@@ -48,6 +48,8 @@ public final class BackendServer {
 		seed = loadSeed();
 		// One line per area.
 		AccountApi.register(this);
+		MeasureApi.register(this);
+		MonitorApi.register(this);
 		QuestionApi.register(this);
 	}
 
