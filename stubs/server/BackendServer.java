@@ -53,6 +53,7 @@ public final class BackendServer {
 		GuideApi.register(this);
 		QuestionApi.register(this);
 		RecordApi.register(this);
+		NewsApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */
