@@ -50,6 +50,9 @@ public final class BackendServer {
 		AccountApi.register(this);
 		MeasureApi.register(this);
 		MonitorApi.register(this);
+		GuideApi.register(this);
+		QuestionApi.register(this);
+		RecordApi.register(this);
 		NewsApi.register(this);
 		RecordApi.register(this);
 	}
@@ -203,7 +206,8 @@ public final class BackendServer {
 			out = fail(1, "server error: " + e.getMessage());
 		}
 		byte[] bytes = raw != null ? raw : out.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream"
+				: (out.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8");
 		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
