@@ -50,8 +50,10 @@ public final class BackendServer {
 		AccountApi.register(this);
 		MeasureApi.register(this);
 		MonitorApi.register(this);
-		NewsApi.register(this);
+		GuideApi.register(this);
+		QuestionApi.register(this);
 		RecordApi.register(this);
+		NewsApi.register(this);
 		ExerciseApi.register(this);
 	}
 
@@ -204,7 +206,8 @@ public final class BackendServer {
 			out = fail(1, "server error: " + e.getMessage());
 		}
 		byte[] bytes = raw != null ? raw : out.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream"
+				: (out.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8");
 		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
