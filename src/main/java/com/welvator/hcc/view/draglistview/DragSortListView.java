@@ -1,6 +1,7 @@
 package com.welvator.hcc.view.draglistview;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,9 +72,9 @@ public class DragSortListView extends ListView {
 		View handle = row == null ? null : row.findViewById(R.id.drag_handle);
 		if (handle == null || handle.getVisibility() != View.VISIBLE)
 			return false;
-		int[] h = new int[2];
-		handle.getLocationOnScreen(h);
-		float x = ev.getRawX(), y = ev.getRawY();
-		return x >= h[0] && x < h[0] + handle.getWidth() && y >= h[1] && y < h[1] + handle.getHeight();
+		Rect r = new Rect();
+		handle.getDrawingRect(r);
+		offsetDescendantRectToMyCoords(handle, r);
+		return r.contains((int) ev.getX(), (int) ev.getY());
 	}
 }
