@@ -59,12 +59,15 @@ public class HealthDataActivityTest extends AppTest {
 		account.user_name = "13800000014";
 		account.height = 170;
 		account.weight = 60;
+		// the database outlives a test: an earlier test's account may hold the same user id
+		new AccountDao(app).deleteAll();
 		new AccountDao(app).insert(account);
 	}
 
 	@After
-	public void noStepService() {
+	public void noStepServiceNorAccount() {
 		StepService.flag = false;
+		new AccountDao(app).deleteAll();
 	}
 
 	private void add(String path, String query) throws Exception {
