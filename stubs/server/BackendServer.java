@@ -50,6 +50,7 @@ public final class BackendServer {
 		AccountApi.register(this);
 		MeasureApi.register(this);
 		MonitorApi.register(this);
+		ExerciseApi.register(this);
 		GuideApi.register(this);
 		QuestionApi.register(this);
 		RecordApi.register(this);
