@@ -55,7 +55,6 @@ public final class BackendServer {
 		QuestionApi.register(this);
 		RecordApi.register(this);
 		NewsApi.register(this);
-		ExerciseApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */
