@@ -52,6 +52,7 @@ public final class BackendServer {
 		MonitorApi.register(this);
 		QuestionApi.register(this);
 		RecordApi.register(this);
+		GuideApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */
