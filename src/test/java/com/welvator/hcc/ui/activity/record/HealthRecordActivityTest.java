@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.welvator.hcc.R;
+import com.welvator.hcc.ui.activity.healthmanage.MedicalManageInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ public class HealthRecordActivityTest extends RecordAppTest {
 
 	@Test
 	public void theHubsOpenTheirScreens() {
+		opens(HealthRecordActivity.class, R.id.btn_physical_info, PhysicalManageActivity.class,
+				R.id.btn_health_info, HealthManageInfoActivity.class, R.id.btn_medical_info, MedicalManageInfoActivity.class);
 		opens(HealthManageInfoActivity.class, R.id.btn_manage_question, HealthQuestionActivity.class,
 				R.id.btn_manage_estiate, HealthAssessListActivity.class);
 		opens(HealthQuestionActivity.class, R.id.rl_health_risk_question, QuestionActivity.class,
