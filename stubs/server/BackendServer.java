@@ -50,9 +50,9 @@ public final class BackendServer {
 		AccountApi.register(this);
 		MeasureApi.register(this);
 		MonitorApi.register(this);
+		GuideApi.register(this);
 		QuestionApi.register(this);
 		RecordApi.register(this);
-		GuideApi.register(this);
 		NewsApi.register(this);
 	}
 
