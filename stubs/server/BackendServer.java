@@ -55,6 +55,7 @@ public final class BackendServer {
 		QuestionApi.register(this);
 		RecordApi.register(this);
 		NewsApi.register(this);
+		DiagnosisApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */

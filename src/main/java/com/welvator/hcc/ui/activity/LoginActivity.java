@@ -89,6 +89,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			String phonenum=mEtAccount.getText().toString().trim();
 			intent.putExtra("telphonenum", phonenum);
 			startActivity(intent);
+		}else if (v.getId() == R.id.login_register) {
+			startActivityForResult(new Intent(this, RegisterActivity.class), 100);
 		}else if (v.getId() == R.id.iv_login) {
 			final String telephoneNumber = mEtAccount.getText().toString().trim();
 			final String password = mEtPassword.getText().toString().trim();
@@ -145,7 +147,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			// value that was sent.
 			account.phone_number = telephoneNumber;
 			AccountDao accountDao = new AccountDao(this);
-			accountDao.insert(account);
+			Account saved = accountDao.getUserAccount(account.user_id);
+			if (saved != null) {
+				account._id = saved._id;
+				accountDao.update(account);
+			} else {
+				accountDao.insert(account);
+			}
 			DataCenter.get().setIMPassword(account.im_password);
 			DataCenter.get().setIMUserName(account.im_username);
 		    SettingUtils.setEditor(LoginActivity.this,"userId",account.user_id); 

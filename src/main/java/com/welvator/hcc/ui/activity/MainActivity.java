@@ -153,9 +153,12 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void getData() {
 		
-		// Runs before services and fragments are set up. Calling finish() inside it does not stop
-		// the rest of getData from running.
+		// Runs before services and fragments are set up; when it finished (a push target with no
+		// saved user), nothing else is set up.
 		notifyRedirect();
+		if (isFinishing()) {
+			return;
+		}
 		//启动计步服务。
 		startStepService();
 		init();
@@ -227,7 +230,9 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(broadCastReceiver);
+		if (mFragments != null) {
+			unregisterReceiver(broadCastReceiver);
+		}
 	}
 	
 	@Override

@@ -11,6 +11,7 @@ import com.welvator.hcc.HCCApplication;
 import com.welvator.hcc.R;
 import com.welvator.hcc.db.dao.actual.AccountDao;
 import com.welvator.hcc.service.ChatService;
+import com.welvator.hcc.service.StepService;
 import com.welvator.hcc.ui.activity.LoginActivity;
 import com.welvator.hcc.ui.activity.base.BaseActivity;
 import com.welvator.hcc.ui.activity.setting.OpinionFeedbackActivity;
@@ -102,6 +103,9 @@ public class SettingActivity extends BaseActivity {
                 HCCApplication.getInstance().exit();
                 myWindow.dismiss();
                 stopService(new Intent(SettingActivity.this,ChatService.class));
+                if (StepService.flag) {
+                    stopService(new Intent(SettingActivity.this, StepService.class));
+                }
                 startActivity(new Intent(CTX, LoginActivity.class));
 
             }
