@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welvator.hcc.AppTest;
 import com.welvator.hcc.R;
 import com.welvator.hcc.ui.activity.personalcenter.AboutActivity;
 import com.welvator.hcc.ui.activity.personalcenter.AgencyIntroActivity;
@@ -30,13 +29,12 @@ import server.Users;
 
 /** The personal centre's about and settings screens, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest extends AppTest {
-	private final Context ctx = RuntimeEnvironment.getApplication();
+public class SettingsTest extends StartBase {
 	private Users.User user;
 
 	@Before
 	public void saveUser() {
-		user = Saved.user(server, true);
+		user = user(true);
 	}
 
 	@Test
