@@ -3,7 +3,7 @@
  * Written from what the app's callers send and read; in-memory state only.
  *
  * Intelligent diagnosis (seed.json "diagnosis": departments matched by symptom number, their
- * diseases and explanations) and the personal centre's portrait upload.
+ * diseases and explanations), the personal centre's portrait upload and the splash's welcome image.
  */
 package server;
 
@@ -24,6 +24,7 @@ final class DiagnosisApi {
 	}
 
 	static void register(BackendServer s) {
+		welcome(s);
 		// DiagnosisSuggestProcessor: user_id, sid ("3,7", symptom numbers). data = [DiagnosisInfoBean
 		// {id, name, describe, photoPath, departmentType}] of the departments matching any symptom.
 		s.route("/shark/p/intelligent/submit", req -> {
@@ -95,6 +96,21 @@ final class DiagnosisApi {
 			JSONObject data = new JSONObject();
 			data.put("url", url);
 			return ok(data);
+		});
+	}
+
+	/** The organisations' welcome images (seed.json organisations' welcome_img_path): a plain picture. */
+	static void welcome(BackendServer s) {
+		s.route("/shark/upload/welcome/1.png", req -> {
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(72, 128, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < 128; y++) {
+				for (int x = 0; x < 72; x++) {
+					img.setRGB(x, y, y < 64 ? 0x2E8B57 : 0xF5F5F5);
+				}
+			}
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(img, "png", out);
+			return out.toByteArray();
 		});
 	}
 

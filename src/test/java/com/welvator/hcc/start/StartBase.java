@@ -38,6 +38,7 @@ abstract class StartBase extends AppTest {
 			a.phone_number = PHONE;
 			a.orga_id = "1";
 			a.orga_name = "第一健康管理中心";
+			a.welcome_img_path = "http://app.example/shark/upload/welcome/1.png";
 			a.sex = 1;
 			a.deviceid = 1;
 			new AccountDao(ctx).insert(a);

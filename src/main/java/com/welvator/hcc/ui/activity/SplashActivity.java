@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welvator.hcc.DataCenter;
 import com.welvator.hcc.R;
 import com.welvator.hcc.bean2.Account;
+import com.welvator.hcc.common.BackendHost;
 import com.welvator.hcc.db.dao.actual.AccountDao;
 import com.welvator.hcc.http.CustomHttpClient;
 import com.welvator.hcc.http.async.HttpAsyncExcutor;
@@ -93,7 +94,7 @@ public class SplashActivity extends Activity {
 				String welcome_img_path=acc.welcome_img_path;
 				LogUtil.d("welcom_img_path", welcome_img_path);
 				if (welcome_img_path!=null&&!"".equals(welcome_img_path)) {
-					ImageLoader.getInstance().displayImage(welcome_img_path, iv_splash, option); // 加载最新的启动画面图片
+					ImageLoader.getInstance().displayImage(BackendHost.url(welcome_img_path), iv_splash, option); // 加载最新的启动画面图片
 				}
 			}
 		}
