@@ -48,6 +48,7 @@ public final class BackendServer {
 		seed = loadSeed();
 		// One line per area.
 		AccountApi.register(this);
+		FoodLogApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */

@@ -41,6 +41,10 @@ public class MyWindow extends Dialog {
 		message.setText(text);
 	}
 
+	public void setMessage(int resId) {
+		message.setText(resId);
+	}
+
 	public void setNegativeButton(CharSequence text, View.OnClickListener listener) {
 		negative.setText(text);
 		negative.setOnClickListener(listener);
