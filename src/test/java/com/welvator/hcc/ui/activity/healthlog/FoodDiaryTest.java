@@ -2,10 +2,12 @@ package com.welvator.hcc.ui.activity.healthlog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +18,7 @@ import com.welvator.hcc.R;
 import com.welvator.hcc.bean2.Account;
 import com.welvator.hcc.common.BackendHost;
 import com.welvator.hcc.db.dao.actual.AccountDao;
+import com.welvator.hcc.ui.activity.RobotoCalendarsActivity;
 import com.welvator.hcc.ui.view.healthlog.DiaryFeedbackCircle;
 import com.welvator.hcc.util.setting.SettingUtils;
 
@@ -30,6 +33,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 
 import server.Users;
 
@@ -104,6 +110,43 @@ public class FoodDiaryTest extends AppTest {
 		Robolectric.buildActivity(DiaryFeedbackActivity.class,
 				new Intent().putExtra(DiaryFeedbackActivity.DATE, "2026-03-03")).setup();
 		waitFor(() -> "没有相关数据,请检查".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void calendarMarksLoggedDaysAndATapBroadcastsTheDate() throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 1);
+		String firstDay = f.format(first.getTime()), today = f.format(new Date());
+		submit(firstDay, "9", "1", "3", "1.5", "1", "1.5", "4", "1500");
+		submit(today, "10", "1", "3", "1.5", "1", "1.5", "5", "1600");
+		RobotoCalendarsActivity a = Robolectric.buildActivity(RobotoCalendarsActivity.class).setup().get();
+		TextView firstCell = cell(a.findViewById(R.id.robotoCalendarPicker), firstDay, f);
+		waitFor(() -> firstCell.getBackground() != null);
+		assertEquals(R.drawable.finish, shadowOf(firstCell.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.finish, shadowOf(cell(a.findViewById(R.id.robotoCalendarPicker), today, f).getBackground()).getCreatedFromResId());
+
+		firstCell.performClick();
+		Intent sent = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals("HealthLogActivity_datebroadcast", sent.getAction());
+		assertEquals(firstDay, sent.getStringExtra("HealthLogActivity_datebroadcast_date"));
+		assertTrue(a.isFinishing());
+	}
+
+	/** The calendar's day cell of a date (cells carry their Date as tag). */
+	private static TextView cell(View v, String date, SimpleDateFormat f) {
+		if (v instanceof TextView && v.getTag() instanceof Date && f.format((Date) v.getTag()).equals(date)) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = cell(((ViewGroup) v).getChildAt(i), date, f);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static String text(View parent, int id) {
