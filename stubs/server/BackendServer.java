@@ -50,6 +50,7 @@ public final class BackendServer {
 		AccountApi.register(this);
 		FoodLogApi.register(this);
 		QuestionApi.register(this);
+		GuideApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */
