@@ -1,10 +1,12 @@
 package com.welvator.hcc.ui.activity.healthlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +14,18 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.welvator.hcc.DataCenter;
 import com.welvator.hcc.AppTest;
 import com.welvator.hcc.R;
 import com.welvator.hcc.bean2.Account;
 import com.welvator.hcc.common.BackendHost;
 import com.welvator.hcc.db.dao.actual.AccountDao;
 import com.welvator.hcc.ui.activity.RobotoCalendarsActivity;
+import com.welvator.hcc.ui.activity.record.QuestionActivity;
 import com.welvator.hcc.ui.view.healthlog.DiaryFeedbackCircle;
+import com.welvator.hcc.ui.view.list.HealthLogList;
 import com.welvator.hcc.util.setting.SettingUtils;
 
 import org.junit.Before;
@@ -27,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Scanner;
 
 import server.Users;
 
@@ -80,6 +89,66 @@ public class FoodDiaryTest extends AppTest {
 			out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
 		}
 		assertEquals(200, c.getResponseCode());
+	}
+
+	/** The diary as the day page opens it the first time: the indicator, then the food groups. */
+	private HealthLogActivity openDiary(String date) throws Exception {
+		HealthLogIndicatorActivity ind = Robolectric.buildActivity(HealthLogIndicatorActivity.class,
+				new Intent().putExtra("HealthLogActivity_healthlogdate", date)).setup().get();
+		assertFalse(SettingUtils.getSharedPreferences(app, "healthlog_showindicate", true));
+		ind.findViewById(R.id.act_healthlog_indicator_iv).performClick();
+		Intent next = shadowOf(ind).getNextStartedActivity();
+		assertEquals(HealthLogActivity.class.getName(), next.getComponent().getClassName());
+		HealthLogActivity a = Robolectric.buildActivity(HealthLogActivity.class, next).setup().get();
+		waitFor(() -> a.findViewById(R.id.act_healthlog_commitpage).getVisibility() == View.VISIBLE);
+		return a;
+	}
+
+	/** Opens a food group (child `group` of the list) and taps + on its first food `times` times. */
+	private static void add(ViewGroup ll, int group, int times) {
+		HealthLogList list = (HealthLogList) ll.getChildAt(group);
+		list.getChildAt(0).performClick();
+		ViewGroup firstFood = (ViewGroup) ((ViewGroup) list.getChildAt(1)).getChildAt(1);
+		View plus = ((ViewGroup) firstFood.getChildAt(1)).getChildAt(2);
+		for (int i = 0; i < times; i++) {
+			plus.performClick();
+		}
+	}
+
+	@Test
+	public void diaryIsRecordedPerGroupAndSubmitted() throws Exception {
+		DataCenter.get().setFinishQuestionNaire(true);
+		HealthLogActivity a = openDiary("2026-03-05");
+		ViewGroup ll = a.findViewById(R.id.ll);
+		add(ll, 0, 4); // rice: 4 x 25 g = 2 servings
+		add(ll, 12, 2); // water: 2 x 250 ml
+		ll.getChildAt(ll.getChildCount() - 1).performClick();
+		waitFor(a::isFinishing);
+
+		Intent feedback = shadowOf(a).getNextStartedActivity();
+		assertEquals(DiaryFeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+		assertEquals("2026-03-05", feedback.getStringExtra(DiaryFeedbackActivity.DATE));
+		Intent refresh = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals("refreshuibroadcast", refresh.getAction());
+		assertEquals(3, refresh.getIntExtra("type", 0));
+		String url = BackendHost.url("http://api.example/shark/p/foodlog/base/listone?user_id=" + userId + "&date=2026-03-05");
+		try (InputStream in = new URL(url).openStream()) {
+			JSONObject log = JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data").getJSONObject("foodLog");
+			assertEquals(2f, log.getFloatValue("1"), 0.001);
+			assertEquals(500f, log.getFloatValue("8"), 0.001);
+			assertEquals(0f, log.getFloatValue("2"), 0.001);
+		}
+	}
+
+	@Test
+	public void submittingBeforeTheQuestionnaireOffersIt() throws Exception {
+		HealthLogActivity a = openDiary("2026-03-05");
+		ViewGroup ll = a.findViewById(R.id.ll);
+		ll.getChildAt(ll.getChildCount() - 1).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.foodfeedback_turn2questionaire), text(d.getWindow().getDecorView(), R.id.tv_window_message));
+		d.findViewById(R.id.btn_window_positive).performClick();
+		assertEquals(QuestionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -128,8 +197,8 @@ public class FoodDiaryTest extends AppTest {
 
 		firstCell.performClick();
 		Intent sent = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals("HealthLogActivity_datebroadcast", sent.getAction());
-		assertEquals(firstDay, sent.getStringExtra("HealthLogActivity_datebroadcast_date"));
+		assertEquals(HealthLogActivity.DATEBROADCAST, sent.getAction());
+		assertEquals(firstDay, sent.getStringExtra(HealthLogActivity.DATEBROADCAST_DATE));
 		assertTrue(a.isFinishing());
 	}
 
