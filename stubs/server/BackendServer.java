@@ -51,6 +51,9 @@ public final class BackendServer {
 		FoodLogApi.register(this);
 		QuestionApi.register(this);
 		GuideApi.register(this);
+		MeasureApi.register(this);
+		MonitorApi.register(this);
+		ExerciseApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */

@@ -777,6 +777,7 @@ public class BGActivity extends BaseActivity {
 			if (dataString == null) {
 				return null;
 			}
+			intent.removeExtra("Data");
 
 			String json = null;
 			try {
@@ -833,7 +834,7 @@ public class BGActivity extends BaseActivity {
 						.setMethod(HttpMethod.Get)
 						.addParam("user_id", userId)
 						.addParam("glu", glucoseValue + "")
-						.addParam("gluType", "0")
+						.addParam("gluType", timeType + "")
 						.addParam(
 								"measurementDate",
 								DateUtils.getDate(
