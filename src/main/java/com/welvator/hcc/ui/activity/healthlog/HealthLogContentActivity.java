@@ -299,6 +299,7 @@ public class HealthLogContentActivity extends BaseActivity implements KDView.Pro
         kd_6.setValues(values6);
         kd_7.setValues(values7);
         kd_8.setValues(values8);
+        kd_8.setValues(values8);
         
         
         // Each question string has a format slot for the current answer. It starts at "0" and is

@@ -27,6 +27,7 @@ import com.welvator.hcc.ui.activity.record.QuestionActivity;
 import com.welvator.hcc.ui.view.healthlog.DiaryFeedbackCircle;
 import com.welvator.hcc.ui.view.list.HealthLogList;
 import com.welvator.hcc.util.setting.SettingUtils;
+import com.welvator.hcc.view.KDView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +150,27 @@ public class FoodDiaryTest extends AppTest {
 		assertEquals(a.getString(R.string.foodfeedback_turn2questionaire), text(d.getWindow().getDecorView(), R.id.tv_window_message));
 		d.findViewById(R.id.btn_window_positive).performClick();
 		assertEquals(QuestionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void olderSliderDiarySubmitsAndShowsTheEnergyBalance() throws Exception {
+		DataCenter.get().setFinishQuestionNaire(true);
+		HealthLogContentActivity a = Robolectric.buildActivity(HealthLogContentActivity.class,
+				new Intent().putExtra("logdate", "2026-03-06")).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing()); // the day has no diary yet, so it may be submitted
+		((KDView) a.findViewById(R.id.kd_question1)).setProgress(20); // 10 servings
+		((KDView) a.findViewById(R.id.kd_question8)).setProgress(15); // 1500 ml
+		a.findViewById(R.id.food_diary_submit).performClick();
+		waitFor(a::isFinishing);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(FoodDiaryFeedback.class.getName(), next.getComponent().getClassName());
+
+		FoodDiaryFeedback f = Robolectric.buildActivity(FoodDiaryFeedback.class, next).setup().get();
+		waitFor(() -> f.findViewById(R.id.food_feedback_formula).getVisibility() == View.VISIBLE);
+		assertEquals("900", text(f.getWindow().getDecorView(), R.id.feedback_intake));
+		assertEquals("-734", text(f.getWindow().getDecorView(), R.id.feedback_result));
+		assertEquals(View.VISIBLE, f.findViewById(R.id.foodfeedback_lt).getVisibility());
 	}
 
 	@Test
