@@ -150,6 +150,11 @@ public class FoodDiaryTest extends AppTest {
 		assertEquals(a.getString(R.string.foodfeedback_turn2questionaire), text(d.getWindow().getDecorView(), R.id.tv_window_message));
 		d.findViewById(R.id.btn_window_positive).performClick();
 		assertEquals(QuestionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		submit("2026-03-04", "9", "1", "3", "1.5", "1", "1.5", "4", "1500");
+		a.findViewById(R.id.act_healthlog_backward).performClick(); // a logged day shows its feedback
+		assertEquals("2026-03-04", text(a.getWindow().getDecorView(), R.id.act_healthlog_date));
+		waitFor(() -> a.findViewById(R.id.act_healthlog_diarypage).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
