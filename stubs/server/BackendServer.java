@@ -54,6 +54,7 @@ public final class BackendServer {
 		MeasureApi.register(this);
 		MonitorApi.register(this);
 		ExerciseApi.register(this);
+		NewsApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */
