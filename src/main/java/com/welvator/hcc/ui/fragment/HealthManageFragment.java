@@ -1,6 +1,10 @@
 package com.welvator.hcc.ui.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -9,6 +13,7 @@ import android.view.View;
 
 import com.welvator.hcc.R;
 import com.welvator.hcc.ui.activity.base.BaseActivity;
+import com.welvator.hcc.ui.activity.healthlog.HealthLogActivity;
 import com.welvator.hcc.ui.fragment.base.BaseFragment;
 import com.welvator.hcc.ui.fragment.healthLog.HealthLogDetailFragment;
 import com.viewpagerindicator.TabPageIndicator;
@@ -36,6 +41,14 @@ public class HealthManageFragment extends BaseFragment {
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 	private BaseActivity mActivity;
 	private Map<String, Fragment> fragments;
+	/** The day page's "back to today" and the diary calendar's chosen date move the week's pager. */
+	private BroadcastReceiver dateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			selectPageItem("change_date".equals(intent.getAction()) ? intent.getStringExtra("date")
+					: intent.getStringExtra(HealthLogActivity.DATEBROADCAST_DATE));
+		}
+	};
 
 	@Override
 	protected void findViews(View view) {
@@ -164,11 +177,15 @@ public class HealthManageFragment extends BaseFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mActivity = (BaseActivity) activity;
+		IntentFilter filter = new IntentFilter("change_date");
+		filter.addAction(HealthLogActivity.DATEBROADCAST);
+		activity.registerReceiver(dateReceiver, filter);
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		mActivity.unregisterReceiver(dateReceiver);
 		mActivity = null;
 	}
 
