@@ -216,6 +216,10 @@ public class FoodDiaryTest extends AppTest {
 		String firstDay = f.format(first.getTime()), today = f.format(new Date());
 		submit(firstDay, "9", "1", "3", "1.5", "1", "1.5", "4", "1500");
 		submit(today, "10", "1", "3", "1.5", "1", "1.5", "5", "1600");
+		HealthLogActivity diary = Robolectric.buildActivity(HealthLogActivity.class,
+				new Intent().putExtra(HealthLogActivity.LOGDATE, today)).setup().get();
+		diary.findViewById(R.id.act_healthlog_calendar).performClick();
+		assertEquals(RobotoCalendarsActivity.class.getName(), shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
 		RobotoCalendarsActivity a = Robolectric.buildActivity(RobotoCalendarsActivity.class).setup().get();
 		TextView firstCell = cell(a.findViewById(R.id.robotoCalendarPicker), firstDay, f);
 		waitFor(() -> firstCell.getBackground() != null);
@@ -227,6 +231,7 @@ public class FoodDiaryTest extends AppTest {
 		assertEquals(HealthLogActivity.DATEBROADCAST, sent.getAction());
 		assertEquals(firstDay, sent.getStringExtra(HealthLogActivity.DATEBROADCAST_DATE));
 		assertTrue(a.isFinishing());
+		waitFor(() -> firstDay.equals(text(diary.getWindow().getDecorView(), R.id.act_healthlog_date)));
 	}
 
 	/** The calendar's day cell of a date (cells carry their Date as tag). */
