@@ -56,6 +56,7 @@ public final class BackendServer {
 		RecordApi.register(this);
 		NewsApi.register(this);
 		DiagnosisApi.register(this);
+		FoodLogApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */
