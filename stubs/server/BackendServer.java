@@ -43,6 +43,8 @@ public final class BackendServer {
 	private final Users users = new Users();
 	private HttpServer http;
 	private ExecutorService pool;
+	/** the chat websocket server (ChatApi), started and stopped with the HTTP server */
+	ChatApi ws;
 
 	private BackendServer() {
 		seed = loadSeed();
@@ -57,6 +59,7 @@ public final class BackendServer {
 		NewsApi.register(this);
 		DiagnosisApi.register(this);
 		FoodLogApi.register(this);
+		ChatApi.register(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port). */
@@ -75,6 +78,7 @@ public final class BackendServer {
 		s.http.setExecutor(s.pool);
 		s.http.createContext("/", s::serve);
 		s.http.start();
+		s.ws.start();
 		return s;
 	}
 
@@ -86,7 +90,20 @@ public final class BackendServer {
 		return "http://127.0.0.1:" + port();
 	}
 
+	/** The chat websocket's base URL (the app's setting hcc.backend.ws). */
+	public String wsUrl() {
+		return ws.url();
+	}
+
 	public void stop() {
+		if (ws != null) {
+			try {
+				ws.stop();
+			} catch (IOException | InterruptedException e) {
+				System.out.println("[server] websocket stop: " + e);
+			}
+			ws = null;
+		}
 		if (http != null) {
 			http.stop(0);
 			http = null;
@@ -288,7 +305,7 @@ public final class BackendServer {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		BackendServer s = start(port);
 		Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-		System.out.println("[server] listening on " + s.url());
+		System.out.println("[server] listening on " + s.url() + " (websocket " + s.wsUrl() + ")");
 		Thread.currentThread().join();
 	}
 }

@@ -85,4 +85,22 @@ public class DataCenter {
 	public static void loadImage(String url, ImageView view, ImageLoadingListener listener) {
 		ImageLoader.getInstance().displayImage(BackendHost.url(url), view, listener);
 	}
+
+	/** The app's own details (the product name names the app's folder on the storage). */
+	public AppInfo getAppInfo() {
+		Context c = context();
+		return new AppInfo(String.valueOf(c.getApplicationInfo().loadLabel(c.getPackageManager())));
+	}
+
+	public static class AppInfo {
+		private final String productName;
+
+		AppInfo(String productName) {
+			this.productName = productName;
+		}
+
+		public String getProductName() {
+			return productName;
+		}
+	}
 }

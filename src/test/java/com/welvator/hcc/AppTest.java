@@ -24,11 +24,13 @@ public abstract class AppTest {
 	public void startServer() {
 		server = BackendServer.start(0);
 		System.setProperty(BackendHost.PROPERTY, server.url());
+		System.setProperty(BackendHost.WS_PROPERTY, server.wsUrl());
 	}
 
 	@After
 	public void stopServer() {
 		System.clearProperty(BackendHost.PROPERTY);
+		System.clearProperty(BackendHost.WS_PROPERTY);
 		server.stop();
 	}
 

@@ -35,6 +35,7 @@ public class StartApp {
 	public void start() throws Exception {
 		BackendServer server = BackendServer.start(0);
 		System.setProperty(BackendHost.PROPERTY, server.url());
+		System.setProperty(BackendHost.WS_PROPERTY, server.wsUrl());
 		try {
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.welvator.hcc.bean2.FriendsBean;
+import com.welvator.hcc.common.BackendHost;
 import com.welvator.hcc.bean2.ReceiveMsgBean;
 import com.welvator.hcc.db.dao.actual.FriendsDao;
 import com.welvator.hcc.db.dao.actual.MessageDao;
@@ -31,6 +32,7 @@ import com.welvator.hcc.util.setting.SettingUtils;
 import java.net.URI;
 import java.util.List;
 
+import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_17;
 import org.java_websocket.handshake.ServerHandshake;
@@ -93,7 +95,7 @@ public class ChatService extends Service {
 				webSocketClient.close();
 			}
 			webSocketClient = new WebSocketClient(
-					new URI("ws://server.example/shark/p/websocket/im/" + userid),
+					new URI(BackendHost.url("ws://server.example/shark/p/websocket/im/" + userid)),
 					new Draft_17()) {
 				@Override
 				public void onOpen(ServerHandshake handshakedata) {
@@ -260,9 +262,8 @@ public class ChatService extends Service {
 	}
 
 	public void sendMessage(String json) {
-		LogUtil.d(TAG, "sendMessage:"+json+":"+webSocketClient.getReadyState());
-		// 1 表示连接已打开
-		if(webSocketClient==null||webSocketClient.getReadyState()!=1){
+		LogUtil.d(TAG, "sendMessage:"+json+":"+(webSocketClient==null?null:webSocketClient.getReadyState()));
+		if(webSocketClient==null||webSocketClient.getReadyState()!=WebSocket.READYSTATE.OPEN){
 			initWebSocket();
 			if(null != receiveCallback)
 			receiveCallback.onSendError("连接失败,请稍后尝试!");

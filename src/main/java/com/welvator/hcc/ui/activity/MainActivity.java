@@ -28,7 +28,6 @@ import com.welvator.hcc.ui.activity.record.QuestionActivity;
 import com.welvator.hcc.ui.fragment.HealthManageFragment;
 import com.welvator.hcc.ui.fragment.InformationFragment;
 import com.welvator.hcc.ui.fragment.IntellDiagnosisFragment;
-import com.welvator.hcc.ui.fragment.InteractFragment;
 import com.welvator.hcc.ui.fragment.InteractFragment2;
 import com.welvator.hcc.ui.fragment.PersonalCenterFragment;
 import com.welvator.hcc.ui.fragment.base.BaseFragment;
@@ -93,13 +92,9 @@ public class MainActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REFRESH_LOCAL:
-				InteractFragment fragmentlocal = (InteractFragment) mFragments
-						.get(2);
-				fragmentlocal.refreshLocal();
-				break;
 			case REFRESH_REMOTE:
-				InteractFragment fragment = (InteractFragment) mFragments.get(2);
-				fragment.refresh();
+				// tab 2 is an InteractFragment2, which reloads its unread counts on this broadcast
+				sendBroadcast(new Intent(InteractFragment2.REFRESH));
 				break;
 			case REFRESH_FRAGMENT:
 				String date=String.valueOf(msg.obj);
