@@ -97,11 +97,7 @@ public final class BackendServer {
 
 	public void stop() {
 		if (ws != null) {
-			try {
-				ws.stop();
-			} catch (IOException | InterruptedException e) {
-				System.out.println("[server] websocket stop: " + e);
-			}
+			ws.shutdown();
 			ws = null;
 		}
 		if (http != null) {

@@ -145,6 +145,35 @@ final class ChatApi extends WebSocketServer {
 		return "ws://127.0.0.1:" + getPort();
 	}
 
+	/**
+	 * Stops the socket server. Java-WebSocket 1.3.0's stop() can deadlock with its selector thread
+	 * while connections close, so the open ones are closed first and stop() runs on a thread of
+	 * its own that is waited for a while at most.
+	 */
+	void shutdown() {
+		List<WebSocket> open;
+		synchronized (connections()) {
+			open = new ArrayList<>(connections());
+		}
+		for (WebSocket c : open) {
+			c.close(1001);
+		}
+		Thread t = new Thread(() -> {
+			try {
+				stop();
+			} catch (IOException | InterruptedException e) {
+				System.out.println("[server] websocket stop: " + e);
+			}
+		}, "chat-websocket-stop");
+		t.setDaemon(true);
+		t.start();
+		try {
+			t.join(3000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	// ---- the websocket ----
 
 	@Override

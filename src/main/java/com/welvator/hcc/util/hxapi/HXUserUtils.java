@@ -119,9 +119,9 @@ public class HXUserUtils {
 							info.attchto = uid;
 							put2Usertables(info.imname, info);
 						}
+						HXUserInfoDao dao = new HXUserInfoDao(mContext);
+						dao.addOrUpdate(infos);
 					}
-					HXUserInfoDao dao = new HXUserInfoDao(mContext);
-					dao.addOrUpdate(infos);
 				}
 				
 				@Override
