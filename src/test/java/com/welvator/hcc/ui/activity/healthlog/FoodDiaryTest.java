@@ -222,9 +222,9 @@ public class FoodDiaryTest extends AppTest {
 		assertEquals(RobotoCalendarsActivity.class.getName(), shadowOf(diary).getNextStartedActivity().getComponent().getClassName());
 		RobotoCalendarsActivity a = Robolectric.buildActivity(RobotoCalendarsActivity.class).setup().get();
 		TextView firstCell = cell(a.findViewById(R.id.robotoCalendarPicker), firstDay, f);
-		waitFor(() -> firstCell.getBackground() != null);
-		assertEquals(R.drawable.finish, shadowOf(firstCell.getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.finish, shadowOf(cell(a.findViewById(R.id.robotoCalendarPicker), today, f).getBackground()).getCreatedFromResId());
+		TextView todayCell = cell(a.findViewById(R.id.robotoCalendarPicker), today, f);
+		waitFor(() -> shadowOf(firstCell.getBackground()).getCreatedFromResId() == R.drawable.finish);
+		assertEquals(R.drawable.finish, shadowOf(todayCell.getBackground()).getCreatedFromResId());
 
 		firstCell.performClick();
 		Intent sent = shadowOf(app).getBroadcastIntents().get(0);
