@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -123,6 +124,12 @@ public class HealthManageFragmentTest extends AppTest {
 
 		broadcast("HealthLogActivity_datebroadcast", "HealthLogActivity_datebroadcast_date", sunday);
 		waitFor(() -> pager.getCurrentItem() == 6);
+		if (dayIndex(Calendar.getInstance()) < 6) { // Sunday is still to come: no diary for it yet
+			ImageView sundayDiary = ((Fragment) pager.getAdapter().instantiateItem(pager, 6)).getView().findViewById(R.id.iv_food_diary);
+			assertEquals(R.drawable.ico_food_diary_future, shadowOf(sundayDiary.getDrawable()).getCreatedFromResId());
+			sundayDiary.performClick();
+			assertEquals("您不能提交该天的饮食日志", ShadowToast.getTextOfLatestToast());
+		}
 		broadcast("HealthLogActivity_datebroadcast", "HealthLogActivity_datebroadcast_date", monday);
 		waitFor(() -> pager.getCurrentItem() == 0);
 		View monPage = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
