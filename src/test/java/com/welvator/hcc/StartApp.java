@@ -24,8 +24,8 @@ import server.BackendServer;
 
 /**
  * The start command (see README): runs the app in its host here, Robolectric. It starts the
- * backend replacement, launches the manifest's launcher activity (or -Dstart.activity), lets it
- * load, prints the activity on screen and saves a screenshot to target/start.png.
+ * backend replacement, launches the manifest's launcher activity (SplashActivity), lets it load,
+ * prints the activity on screen and saves a screenshot to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,10 +37,8 @@ public class StartApp {
 		System.setProperty(BackendHost.PROPERTY, server.url());
 		System.setProperty(BackendHost.WS_PROPERTY, server.wsUrl());
 		try {
-			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+			Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-			String name = System.getProperty("start.activity", launch.getComponent().getClassName());
-			Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
 			Activity shown = null;
 			// Follows the screens the app opens by itself (splash, then log in or main), a few at most.
 			for (int hop = 0; intent != null && hop < 5; hop++) {

@@ -1,5 +1,6 @@
 package com.welvator.hcc.ui.activity.personalcenter;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.service.notification.StatusBarNotification;
@@ -13,6 +14,8 @@ import com.welvator.hcc.R;
 import com.welvator.hcc.ui.activity.base.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /** 我的消息: the pushed messages (PushIntentService's notifications still shown), newest first. */
 public class MessageActivity extends BaseActivity {
@@ -39,12 +42,22 @@ public class MessageActivity extends BaseActivity {
 
 	@Override
 	protected void getData() {
-		ArrayList<String> messages = new ArrayList<String>();
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		ArrayList<Notification> pushed = new ArrayList<Notification>();
 		for (StatusBarNotification n : nm.getActiveNotifications()) {
 			if (n.getNotification().tickerText != null) {
-				messages.add(0, n.getNotification().tickerText.toString());
+				pushed.add(n.getNotification());
 			}
+		}
+		Collections.sort(pushed, new Comparator<Notification>() {
+			@Override
+			public int compare(Notification a, Notification b) {
+				return Long.compare(b.when, a.when);
+			}
+		});
+		ArrayList<String> messages = new ArrayList<String>();
+		for (Notification n : pushed) {
+			messages.add(n.tickerText.toString());
 		}
 		lv_message.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, messages));
 	}
