@@ -27,6 +27,10 @@ import com.welvator.hcc.db.dao.actual.MessageDao;
 import com.welvator.hcc.service.ChatService;
 import com.welvator.hcc.ui.fragment.InteractFragment2;
 import com.welvator.hcc.ui.fragment.SubscribedChannelsTest;
+import com.welvator.hcc.ui.activity.MainActivity;
+import com.welvator.hcc.bean2.Account;
+import com.welvator.hcc.db.dao.actual.AccountDao;
+import android.support.v4.app.Fragment;
 import com.welvator.hcc.util.setting.SettingUtils;
 
 import org.java_websocket.client.WebSocketClient;
@@ -141,7 +145,18 @@ public class ChatTest extends AppTest {
 		waitFor(() -> Integer.valueOf(2).equals(new MessageDao(ctx).retriveUnreadMsg(me).get("d2001")));
 		wang.close();
 
-		InteractFragment2 contacts = SubscribedChannelsTest.host(new InteractFragment2());
+		Account a = new Account();
+		a.user_id = me;
+		a.orga_id = "1";
+		a.deviceid = 1;
+		new AccountDao(ctx).deleteAll();
+		new AccountDao(ctx).insert(a);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(ctx, MainActivity.class)
+				.putExtra("fragment", 2)).setup().get(); // the interact tab
+		InteractFragment2 contacts = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			contacts = f instanceof InteractFragment2 ? (InteractFragment2) f : contacts;
+		}
 		ListView list = (ListView) contacts.getView().findViewById(R.id.doctorpatient_contacts);
 		waitFor(() -> list.getAdapter().getCount() == 4 && unread(list, "王医生").getVisibility() == View.VISIBLE);
 		assertEquals("2", unread(list, "王医生").getText().toString());
@@ -150,9 +165,20 @@ public class ChatTest extends AppTest {
 
 		new Doctor(server.wsUrl(), "d2002").say("g3001", 2, "txt", "今天的群课程");
 		waitFor(() -> "1".equals(unread(list, "慢病管理群").getText().toString())); // the service's refresh broadcast
+		ReceiveMsgBean more = new ReceiveMsgBean();
+		more.setFromid("d2002");
+		more.setToid(me);
+		more.setChat_type(1);
+		more.setType(ReceiveMsgBean.TXT);
+		more.setMsg("记得复诊");
+		more.setSendtime("2026-12-02 08:00:00");
+		more.setIfRead(ReceiveMsgBean.UNREAD);
+		new MessageDao(ctx).saveMessage(more);
+		ctx.sendBroadcast(new Intent("refreshuibroadcast")); // the main screen's refresh of tab 2
+		waitFor(() -> "1".equals(unread(list, "李医生").getText().toString()));
 
 		row(list, "慢病管理群").performClick();
-		Intent open = shadowOf(contacts.getActivity()).getNextStartedActivity();
+		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatActivity2.class.getName(), open.getComponent().getClassName());
 		assertEquals("g3001", open.getStringExtra(ChatActivity2.FRIENDUSERID));
 		assertEquals(FriendsBean.USERTYPE_GROUP, open.getIntExtra(ChatActivity2.CHATTYPE, 0));
