@@ -122,6 +122,26 @@ final class ChatApi extends WebSocketServer {
 			return ok(out);
 		});
 
+		// HXUserUtils: im_usernames (comma-separated IM names); data = [{imname, userid, localname,
+		// icon, type}] for the doctors and users known by those names.
+		s.route("/shark/p/easemob/access_username", req -> {
+			JSONArray out = new JSONArray();
+			for (String name : req.param("im_usernames", "").split(",")) {
+				for (int i = 0; i < doctors.size(); i++) {
+					JSONObject d = doctors.getJSONObject(i);
+					if (name.equals(d.getString("imname"))) {
+						out.add(hxUser(name, d.getString("userid"), d.getString("username"), 3));
+					}
+				}
+				for (Users.User u : s.users().all()) {
+					if (name.equals(u.imUsername)) {
+						out.add(hxUser(name, u.userId, u.userName, 1));
+					}
+				}
+			}
+			return ok(out);
+		});
+
 		// ChatService: userid and fromid (comma-separated senders or groups) whose unread count
 		// the server forgets.
 		s.route("/shark/p/im/unreadmessages/remove", req -> {
@@ -262,6 +282,16 @@ final class ChatApi extends WebSocketServer {
 			f.put(k, d.get(k));
 		}
 		return f;
+	}
+
+	private static JSONObject hxUser(String imname, String userid, String localname, int type) {
+		JSONObject o = new JSONObject(true);
+		o.put("imname", imname);
+		o.put("userid", userid);
+		o.put("localname", localname);
+		o.put("icon", "");
+		o.put("type", type);
+		return o;
 	}
 
 	private static JSONObject doctor(JSONArray doctors, String id) {

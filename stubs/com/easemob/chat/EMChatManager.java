@@ -6,9 +6,12 @@ package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 
+import java.util.Hashtable;
+
 public class EMChatManager {
 	private static final EMChatManager INSTANCE = new EMChatManager();
 	private String user;
+	private final Hashtable<String, EMConversation> conversations = new Hashtable<String, EMConversation>();
 
 	public static EMChatManager getInstance() {
 		return INSTANCE;
@@ -28,5 +31,26 @@ public class EMChatManager {
 	}
 
 	public void loadAllConversations() {
+	}
+
+	public Hashtable<String, EMConversation> getAllConversations() {
+		return conversations;
+	}
+
+	/** The conversation with this user or group, made when first asked for. */
+	public EMConversation getConversation(String username) {
+		synchronized (conversations) {
+			EMConversation c = conversations.get(username);
+			if (c == null) {
+				c = new EMConversation(username);
+				conversations.put(username, c);
+			}
+			return c;
+		}
+	}
+
+	/** Keeps the message in its conversation (this stand-in has no server to send it to). */
+	public void sendMessage(EMMessage message) {
+		getConversation(message.getTo()).addMessage(message);
 	}
 }

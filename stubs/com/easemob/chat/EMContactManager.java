@@ -17,4 +17,13 @@ public class EMContactManager {
 	public synchronized List<String> getContactUserNames() throws EaseMobException {
 		return new ArrayList<String>(contacts);
 	}
+
+	public synchronized void addContact(String username, String reason) throws EaseMobException {
+		if (username == null || username.isEmpty()) {
+			throw new EaseMobException("no user name");
+		}
+		if (!contacts.contains(username)) {
+			contacts.add(username);
+		}
+	}
 }
