@@ -19,6 +19,8 @@ import com.welvator.hcc.ui.activity.bp.BPActivity;
 import com.welvator.hcc.ui.activity.guide.HealthProposalActivity;
 import com.welvator.hcc.ui.activity.personalcenter.MessageActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 /** Job 7: a pushed message, from the push channel to the screen its notification opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends StartBase {
 
 	/** Delivers a message through the push stand-in to the service MainActivity registered. */
-	private Notification push(String title, String custom) {
+	private Notification push(String title, String custom) throws InterruptedException {
 		String body = "{\"body\":{\"ticker\":\"" + title + "\",\"title\":\"" + title + "\",\"text\":\"请查看\",\"custom\":\""
 				+ custom.replace("\"", "\\\"") + "\"}}";
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the notification's request code is the time
+		Thread.sleep(5); // the notification's id and request code are the time in ms
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(PushAgent.getInstance(ctx).deliverMessage(body));
 		Intent delivered = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		while (!delivered.getComponent().getClassName().equals(PushIntentService.class.getName())) {
