@@ -196,15 +196,21 @@ public class ChatTest extends AppTest {
 		startChat();
 		Doctor li = new Doctor(server.wsUrl(), "d2002");
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Said until the app's socket is open and gets it live; what is said before that comes as the
+		// offline backlog, whose notification opens the main screen instead.
+		final Intent[] open = new Intent[1];
 		waitFor(() -> {
-			li.say(me, 1, "txt", "复查结果正常"); // until the app's socket is open and gets it
+			li.say(me, 1, "txt", "复查结果正常");
 			Thread.sleep(100);
-			return !shadowOf(nm).getAllNotifications().isEmpty();
+			for (Notification n : shadowOf(nm).getAllNotifications()) {
+				Intent i = shadowOf(n.contentIntent).getSavedIntent();
+				if (ChatActivity2.class.getName().equals(i.getComponent().getClassName())) {
+					open[0] = i;
+				}
+			}
+			return open[0] != null;
 		});
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(ChatActivity2.class.getName(), open.getComponent().getClassName());
-		assertEquals("d2002", open.getStringExtra(ChatActivity2.FRIENDUSERID));
+		assertEquals("d2002", open[0].getStringExtra(ChatActivity2.FRIENDUSERID));
 		assertTrue(new MessageDao(ctx).retriveMessages(me, "d2002", 1).size() >= 1);
 		waitFor(() -> removed.contains(me + ":d2002"));
 	}
