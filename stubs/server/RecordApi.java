@@ -3,7 +3,8 @@
  * Written from what the app's callers send and read; in-memory state only.
  *
  * Health records. Physical exams are authored by the clinic: seed.json "physicalExams" holds each
- * exam number (peid) with its holder's phone, the SMS code that fetches it and its reports.
+ * exam number (peid) with its holder's phone and its reports; it is fetched with the SMS code
+ * last issued for that phone (printed to the server's log).
  * Visit records (diagnosis/treatment) and test reports with their uploaded files are kept from
  * what the app sends; an uploaded file is served back at /shark/<fileUrl>.
  */
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
 
 import static server.BackendServer.fail;
 import static server.BackendServer.ok;
@@ -45,7 +47,7 @@ final class RecordApi {
 
 	private void exams() {
 		// GetRecordActivity: telphone, userid. A failure's msg "1" = the phone is not this user's,
-		// "2" = no such phone. The code itself is the exam's seeded one (printed here).
+		// "2" = no such phone. A fresh code for the phone each time (printed here, as an SMS).
 		s.route("/shark/p/user/verification_code", req -> {
 			Users.User u = s.users().byPhone(req.any("telphone"));
 			if (u == null) {
@@ -55,12 +57,8 @@ final class RecordApi {
 			if (userId != null && !userId.equals(u.userId)) {
 				return fail(1, "1");
 			}
-			for (Object o : s.seedArray("physicalExams")) {
-				JSONObject e = (JSONObject) o;
-				if (u.phone.equals(e.getString("telphone"))) {
-					System.out.println("[server] verification code for " + u.phone + ": " + e.getString("code"));
-				}
-			}
+			u.examCode = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000));
+			System.out.println("[server] verification code for " + u.phone + ": " + u.examCode);
 			return ok(null);
 		});
 
@@ -70,13 +68,11 @@ final class RecordApi {
 			if (e == null || !e.getString("telphone").equals(req.any("telphone"))) {
 				return fail(1, "体检编号与手机号不符");
 			}
-			if (!e.getString("code").equals(req.any("code"))) {
+			Users.User u = s.users().byPhone(req.any("telphone"));
+			if (u == null || u.examCode == null || !u.examCode.equals(req.any("code"))) {
 				return fail(1, "验证码错误");
 			}
-			Users.User u = s.users().byPhone(req.any("telphone"));
-			if (u != null) {
-				u.medicalExmnum = e.getString("peid");
-			}
+			u.medicalExmnum = e.getString("peid");
 			return ok(summaries(e));
 		});
 

@@ -41,6 +41,7 @@ public final class Users {
 		// password reset by SMS code
 		public String resetCode;
 		public boolean resetValidated;
+		public String examCode;        // the SMS code last issued for fetching a physical exam
 	}
 
 	private final Map<String, User> byPhone = new LinkedHashMap<>();

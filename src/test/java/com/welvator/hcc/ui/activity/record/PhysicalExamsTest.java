@@ -33,7 +33,7 @@ import server.Users;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhysicalExamsTest extends AppTest {
-	private static final String PHONE = "13900000006"; // the seeded exam TJ20260001's holder, code 246810
+	private static final String PHONE = "13900000006"; // the seeded exam TJ20260001's holder
 
 	private Account account;
 
@@ -71,6 +71,15 @@ public class PhysicalExamsTest extends AppTest {
 		return g;
 	}
 
+	/** Taps "获取验证码" with the exam number and phone typed; the code the server issued (as its SMS). */
+	private String issueCode(GetRecordActivity g) throws Exception {
+		final TextView getCode = fill(g, "").findViewById(R.id.tv_get_code);
+		getCode.performClick();
+		waitFor(() -> getCode.getText().toString().endsWith("秒后重试"));
+		assertTrue(!getCode.isEnabled());
+		return server.users().byPhone(PHONE).examCode;
+	}
+
 	/** Every text under a view, joined by "|". */
 	private static String texts(View v) {
 		if (v instanceof TextView) {
@@ -91,13 +100,7 @@ public class PhysicalExamsTest extends AppTest {
 		manage.findViewById(R.id.btn_get_record).performClick();
 		ShadowActivity.IntentForResult forResult = shadowOf(manage).getNextStartedActivityForResult();
 		final GetRecordActivity g = Robolectric.buildActivity(GetRecordActivity.class, forResult.intent).setup().get();
-		fill(g, "246810");
-		final TextView getCode = g.findViewById(R.id.tv_get_code);
-		getCode.performClick();
-		waitFor(() -> getCode.getText().toString().endsWith("秒后重试"));
-		assertTrue(!getCode.isEnabled());
-
-		g.findViewById(R.id.btn_get_record).performClick();
+		fill(g, issueCode(g)).findViewById(R.id.btn_get_record).performClick();
 		waitFor(g::isFinishing);
 		shadowOf(manage).receiveResult(forResult.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
 		ListView lv = manage.findViewById(R.id.lv_physical_record);
@@ -111,9 +114,10 @@ public class PhysicalExamsTest extends AppTest {
 	}
 
 	@Test
-	public void aWrongCodeShowsTheServersMessage() throws Exception {
-		final GetRecordActivity g = fill(Robolectric.buildActivity(GetRecordActivity.class, new Intent()).setup().get(), "111111");
-		g.findViewById(R.id.btn_get_record).performClick();
+	public void aCodeOtherThanTheIssuedOneShowsTheServersMessage() throws Exception {
+		final GetRecordActivity g = Robolectric.buildActivity(GetRecordActivity.class, new Intent()).setup().get();
+		String issued = issueCode(g);
+		fill(g, String.format("%06d", (Integer.parseInt(issued) + 1) % 1_000_000)).findViewById(R.id.btn_get_record).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!g.isFinishing());
 	}
