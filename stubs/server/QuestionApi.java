@@ -9,8 +9,9 @@
  *   app intercepts; the history of these questionnaires (0-based pages, newest first);
  * - the TCM questionnaire page (TCMActivity): its submit scores the answers into a constitution
  *   result, kept per user with the seeded ones, and ends in the same kind of success request;
- * - risk assessment reports (bare JSON; an empty body when there is none): written by the
- *   server's side, so they come from seed.json "questionnaire.assessments" by the user's phone;
+ * - risk assessment reports (bare JSON; an empty body when there is none): each health
+ *   questionnaire submitted makes one from its answers (report()), after the older ones of
+ *   seed.json "questionnaire.assessments" by the user's phone;
  * - the dynamic questionnaire (latest, submit) and the self-check papers (titles and items
  *   answer bare JSON, submit), their questions from seed.json.
  */
@@ -49,7 +50,12 @@ final class QuestionApi {
 		// per user id: health questionnaires {id, name, answers} and TCM results, newest last
 		Map<String, List<JSONObject>> done = new HashMap<>();
 		Map<String, List<JSONObject>> tcm = new HashMap<>();
-		int[] nextId = { 1 };
+		// per user id: the risk assessment reports made from the submitted questionnaires, newest last
+		Map<String, List<JSONObject>> reports = new HashMap<>();
+		int[] nextId = { 1, 1 };
+		for (Object o : q.getJSONArray("assessments") == null ? new JSONArray() : q.getJSONArray("assessments")) {
+			nextId[1] = Math.max(nextId[1], ((JSONObject) o).getIntValue("artId") + 1);
+		}
 
 		s.route(BASE, req -> {
 			String userId = req.any("userid", "userId");
@@ -107,6 +113,11 @@ final class QuestionApi {
 				d.put("name", "健康调查问卷 " + now());
 				d.put("answers", answers);
 				done.computeIfAbsent(userId, k -> new ArrayList<>()).add(d);
+			}
+			JSONObject r = report(u, answers.getString("shxg001"));
+			synchronized (reports) {
+				r.put("artId", String.valueOf(nextId[1]++));
+				reports.computeIfAbsent(u.userId, k -> new ArrayList<>()).add(r);
 			}
 			StringBuilder query = new StringBuilder();
 			for (String k : new String[] { "jbxx002", "jbxx003", "jbxx012", "jbxx013" }) {
@@ -230,7 +241,7 @@ final class QuestionApi {
 		// ---- risk assessment: bare JSON ----
 		// HealthAssessProcessor: userId, artId ("0" = the newest); an empty body when there is none.
 		s.route("/shark/p/assessment/viewAssessReport", req -> {
-			JSONArray mine = assessments(users, q, req.any("userId"));
+			JSONArray mine = assessments(users, q, reports, req.any("userId"));
 			String artId = req.param("artId", "0");
 			for (int i = mine.size() - 1; i >= 0; i--) {
 				JSONObject a = mine.getJSONObject(i);
@@ -242,7 +253,7 @@ final class QuestionApi {
 		});
 		// HealthAssessHistoryActivity: userId → [{artId, createTimeStr}], newest first.
 		s.route("/shark/p/assessment/queryAssessReportList", req -> {
-			JSONArray mine = assessments(users, q, req.any("userId"));
+			JSONArray mine = assessments(users, q, reports, req.any("userId"));
 			JSONArray rows = new JSONArray();
 			for (int i = mine.size() - 1; i >= 0; i--) {
 				JSONObject row = new JSONObject(true);
@@ -326,8 +337,8 @@ final class QuestionApi {
 		});
 	}
 
-	/** The seeded reports of the user (by phone), oldest first. */
-	private static JSONArray assessments(Users users, JSONObject q, String userId) {
+	/** The user's reports, oldest first: the seeded ones (by phone), then those of the questionnaires. */
+	private static JSONArray assessments(Users users, JSONObject q, Map<String, List<JSONObject>> reports, String userId) {
 		Users.User u = users.byUserId(userId);
 		JSONArray out = new JSONArray();
 		JSONArray all = q.getJSONArray("assessments");
@@ -336,7 +347,71 @@ final class QuestionApi {
 				out.add(all.getJSONObject(i));
 			}
 		}
+		synchronized (reports) {
+			out.addAll(u == null ? new ArrayList<>() : reports.getOrDefault(u.userId, new ArrayList<>()));
+		}
 		return out;
+	}
+
+	/**
+	 * A report from the questionnaire's answers (the user's height, weight and age, the smoking
+	 * answer): BMI and its band (1 under 18.5, 2 under 24, 3 under 28, else 4); smoking as the
+	 * life-style item; hypertension (overweight or obesity, smoking, age 40 or over) and diabetes
+	 * (overweight or obesity, age 40 or over) at level 1 plus their factors' scores, at most 5;
+	 * a factor's riskVal is its share of the disease's score in percent.
+	 */
+	private static JSONObject report(Users.User u, String smoking) {
+		double bmi = Math.round(u.weight / Math.pow(u.height / 100, 2) * 10) / 10.0;
+		int band = bmi < 18.5 ? 1 : bmi < 24 ? 2 : bmi < 28 ? 3 : 4;
+		JSONObject weight = band < 3 ? null : factor(band == 3 ? "超重" : "肥胖", "BMI为" + bmi + "，属于" + (band == 3 ? "超重。" : "肥胖。"), band - 2);
+		JSONObject smoke = "1".equals(smoking) ? factor("吸烟", "吸烟。", 2) : null;
+		JSONObject age = u.age >= 40 ? factor("年龄", "年龄" + u.age + "岁，超过40岁。", 1) : null;
+		JSONObject r = new JSONObject(true);
+		r.put("createTimeStr", now());
+		r.put("bmi", String.valueOf(bmi));
+		r.put("bmiType", band);
+		JSONArray risks = new JSONArray();
+		risks.add(risk("1", "高血压风险分析", weight, smoke, age));
+		risks.add(risk("2", "糖尿病风险分析", weight, age));
+		r.put("assessDiseaseRisk", risks);
+		JSONArray life = new JSONArray();
+		if (smoke != null) {
+			JSONObject item = new JSONObject(true);
+			item.put("lifeStyleType", 4);
+			item.put("reportDes", "吸烟：吸烟会增加心脑血管疾病风险，建议戒烟。");
+			life.add(item);
+		}
+		r.put("assessLifeStyle", life);
+		return r;
+	}
+
+	private static JSONObject factor(String name, String des, int score) {
+		JSONObject f = new JSONObject(true);
+		f.put("riskFactorName", name);
+		f.put("riskDes", des);
+		f.put("score", score);
+		return f;
+	}
+
+	/** A disease risk of the factors present (null ones are absent). */
+	private static JSONObject risk(String adrId, String name, JSONObject... factors) {
+		JSONArray present = new JSONArray();
+		int total = 0;
+		for (JSONObject f : factors) {
+			if (f != null) {
+				present.add(JSON.parseObject(f.toJSONString()));
+				total += f.getIntValue("score");
+			}
+		}
+		for (Object f : present) {
+			((JSONObject) f).put("riskVal", ((JSONObject) f).getIntValue("score") * 100 / total);
+		}
+		JSONObject r = new JSONObject(true);
+		r.put("adrId", adrId);
+		r.put("diseaseRiskName", name);
+		r.put("riskLevel", Math.min(5, 1 + total));
+		r.put("assessRiskFactor", present);
+		return r;
 	}
 
 	/** The user's TCM results, oldest first: the seeded ones (by phone), then those submitted. */

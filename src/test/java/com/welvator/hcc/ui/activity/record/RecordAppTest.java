@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.welvator.hcc.AppTest;
+import com.welvator.hcc.R;
 import com.welvator.hcc.bean2.Account;
 import com.welvator.hcc.db.dao.actual.AccountDao;
 import com.welvator.hcc.service.DispatchTaskService;
@@ -69,6 +71,15 @@ public abstract class RecordAppTest extends AppTest {
 		try (InputStream in = c.getInputStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
+	}
+
+	/** Answers QuestionActivity's questionnaire as its page's browser does; the assessment the app then starts. */
+	protected Intent answer(Users.User u, String answers) throws Exception {
+		QuestionActivity q = Robolectric.buildActivity(QuestionActivity.class, new Intent()).setup().get();
+		WebView web = q.findViewById(R.id.wv_question);
+		String done = http(server.url() + "/shark/p/base/questionnaire/submit", "userid=" + u.userId + "&" + answers);
+		shadowOf(web).getWebViewClient().shouldInterceptRequest(web, successUrl(done));
+		return shadowOf(q).getNextStartedActivity();
 	}
 
 	/** The address the success page's script requests. */
