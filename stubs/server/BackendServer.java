@@ -32,6 +32,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,6 +46,8 @@ public final class BackendServer {
 	private ExecutorService pool;
 	/** the chat websocket server (ChatApi), started and stopped with the HTTP server */
 	ChatApi ws;
+	/** the pedometer's day records (ExerciseApi): user id -> meas_date -> the day's upload; FoodLogApi reads them too */
+	final Map<String, TreeMap<String, JSONObject>> stepDays = new ConcurrentHashMap<>();
 
 	private BackendServer() {
 		seed = loadSeed();

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 import static server.BackendServer.fail;
 import static server.BackendServer.ok;
@@ -30,7 +29,7 @@ final class ExerciseApi {
 
 	static void register(BackendServer s) {
 		// user id -> meas_date -> the day's record (one a day; a later upload replaces it)
-		Map<String, TreeMap<String, JSONObject>> days = new ConcurrentHashMap<>();
+		Map<String, TreeMap<String, JSONObject>> days = s.stepDays;
 
 		// StepService.uploadStepInfo: userId, steps, distance (km), energy_consumption, meas_date
 		// (yyyy-MM-dd), content (the calorie aim), step_type. Reads status.

@@ -5,7 +5,8 @@
  * Food diary endpoints: a diary is stored per user and day as the app submits it (foodLog keys
  * "1".."6" are servings of main food, vegetable, fish/meat/egg, milk/bean, fruit and oil, "7" salt
  * in grams, "8" water in ml). The energy answer is 90 kcal per serving of groups 1-6, against the
- * basal metabolism from the account's sex, weight, height and age.
+ * basal metabolism from the account's sex, weight, height and age, and the exercise energy of the
+ * day's pedometer record (its energy_consumption as StepService uploaded it; 0 without one).
  */
 package server;
 
@@ -56,7 +57,7 @@ final class FoodLogApi {
 			return o.toJSONString();
 		});
 
-		// Intake energy against basal metabolism; status 1 when the day has no diary.
+		// Intake energy against basal metabolism and the day's exercise; status 1 when the day has no diary.
 		s.route("/shark/p/foodlog/base/listFoodLogEneger", req -> {
 			JSONObject d = day(diaries, req);
 			if (d == null) {
@@ -65,7 +66,9 @@ final class FoodLogApi {
 			JSONObject data = new JSONObject(true);
 			data.put("actualInputEneger", String.valueOf(energy(d.getJSONObject("foodLog"))));
 			data.put("basalmetabolish", String.valueOf(basal(s, req.any("user_id"), d)));
-			data.put("sportsEneger", "0");
+			Map<String, JSONObject> steps = s.stepDays.get(String.valueOf(req.any("user_id")));
+			JSONObject walked = steps == null ? null : steps.get(req.any("date"));
+			data.put("sportsEneger", walked == null ? "0" : walked.getString("energy_consumption"));
 			return ok(data);
 		});
 

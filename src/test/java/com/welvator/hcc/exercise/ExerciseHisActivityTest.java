@@ -42,7 +42,7 @@ public class ExerciseHisActivityTest extends AppTest {
 	}
 
 	/** Uploads a day as StepService does. */
-	static void upload(Users.User u, String date, int steps, String km, float kcal, String aim) throws Exception {
+	public static void upload(Users.User u, String date, int steps, String km, float kcal, String aim) throws Exception {
 		String url = "http://health-api.example/shark/p/pedometer/add?userId=" + u.userId + "&steps=" + steps
 				+ "&distance=" + km + "&energy_consumption=" + kcal + "&meas_date=" + date + "&content=" + aim + "&step_type=1";
 		try (InputStream in = new URL(BackendHost.url(url)).openStream()) {

@@ -22,6 +22,7 @@ import com.welvator.hcc.R;
 import com.welvator.hcc.bean2.Account;
 import com.welvator.hcc.common.BackendHost;
 import com.welvator.hcc.db.dao.actual.AccountDao;
+import com.welvator.hcc.exercise.ExerciseHisActivityTest;
 import com.welvator.hcc.ui.activity.RobotoCalendarsActivity;
 import com.welvator.hcc.ui.activity.record.QuestionActivity;
 import com.welvator.hcc.ui.view.healthlog.DiaryFeedbackCircle;
@@ -52,6 +53,7 @@ import server.Users;
 @RunWith(RobolectricTestRunner.class)
 public class FoodDiaryTest extends AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private Users.User user;
 	private String userId;
 
 	/** A man of 70 kg, 175 cm, 40 years (basal metabolism 1634) on the server and on the phone. */
@@ -62,6 +64,7 @@ public class FoodDiaryTest extends AppTest {
 		u.weight = 70;
 		u.height = 175;
 		u.age = 40;
+		user = u;
 		userId = u.userId;
 		Account a = new Account();
 		a.user_id = userId;
@@ -171,10 +174,12 @@ public class FoodDiaryTest extends AppTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(FoodDiaryFeedback.class.getName(), next.getComponent().getClassName());
 
+		ExerciseHisActivityTest.upload(user, "2026-03-06", 5000, "3.15", 210, "420"); // the day's steps, as StepService uploads them
 		FoodDiaryFeedback f = Robolectric.buildActivity(FoodDiaryFeedback.class, next).setup().get();
 		waitFor(() -> f.findViewById(R.id.food_feedback_formula).getVisibility() == View.VISIBLE);
 		assertEquals("900", text(f.getWindow().getDecorView(), R.id.feedback_intake));
-		assertEquals("-734", text(f.getWindow().getDecorView(), R.id.feedback_result));
+		assertEquals("210", text(f.getWindow().getDecorView(), R.id.feedback_exercise));
+		assertEquals("-944", text(f.getWindow().getDecorView(), R.id.feedback_result));
 		assertEquals(View.VISIBLE, f.findViewById(R.id.foodfeedback_lt).getVisibility());
 	}
 
