@@ -52,7 +52,7 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 		view.setTextColor(Color.DKGRAY);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-		view.setSingleLine(true);
+		view.setLines(1);
 		int pad = (int) (6 * context.getResources().getDisplayMetrics().density);
 		view.setPadding(0, pad, 0, pad);
 	}

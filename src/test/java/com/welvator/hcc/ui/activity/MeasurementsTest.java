@@ -2,11 +2,13 @@ package com.welvator.hcc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -235,7 +237,12 @@ public class MeasurementsTest extends AppTest {
 		assertEquals(true, popup instanceof BaseSelectPopupWindow);
 		int[] wheels = { R.id.year, R.id.month };
 		for (int i = 0; i < items.length; i++) {
-			((WheelView) popup.getContentView().findViewById(wheels[i])).setCurrentItem(items[i]);
+			WheelView wheel = (WheelView) popup.getContentView().findViewById(wheels[i]);
+			wheel.setCurrentItem(items[i]);
+			// the wheel draws its items unattached: their text must lie inside them, not scrolled off
+			TextView item = (TextView) wheel.getViewAdapter().getItem(items[i], null, null);
+			item.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+			assertTrue(item.getLayout().getLineRight(0) <= 200);
 		}
 		popup.getContentView().findViewById(R.id.submit).performClick();
 	}
