@@ -80,6 +80,7 @@ public class HealthManageFragmentTest extends AppTest {
 		ViewPager pager = host.findViewById(R.id.id_vp);
 		int todayIndex = dayIndex(Calendar.getInstance());
 		assertEquals(7, pager.getAdapter().getCount());
+		assertEquals(View.GONE, host.findViewById(R.id.ll_prompt).getVisibility()); // no lasting "加载中…"
 		assertEquals(todayIndex, pager.getCurrentItem());
 		assertEquals(today, pager.getAdapter().getPageTitle(todayIndex));
 
