@@ -166,6 +166,7 @@ public class FoodDiaryTest extends AppTest {
 		waitFor(() -> !loading.isShowing()); // the day has no diary yet, so it may be submitted
 		((KDView) a.findViewById(R.id.kd_question1)).setProgress(20); // 10 servings
 		((KDView) a.findViewById(R.id.kd_question8)).setProgress(15); // 1500 ml
+		assertEquals("水：1500 毫升", text(a.getWindow().getDecorView(), R.id.question_content_8)); // the eighth slider is water
 		a.findViewById(R.id.food_diary_submit).performClick();
 		waitFor(a::isFinishing);
 		Intent next = shadowOf(a).getNextStartedActivity();
