@@ -54,7 +54,9 @@ public class SplashTest extends StartBase {
 		user(true);
 		SplashActivity splash = launch();
 		final ImageView image = splash.findViewById(R.id.iv_splash);
-		waitFor(() -> image.getDrawable() instanceof BitmapDrawable); // the organisation's welcome image
+		// the organisation's welcome image, not the placeholder (also a bitmap)
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+				&& shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.splash_default);
 		assertEquals(MainActivity.class.getName(), next(splash));
 	}
 
