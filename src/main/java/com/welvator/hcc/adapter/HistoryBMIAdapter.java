@@ -116,10 +116,8 @@ public class HistoryBMIAdapter extends MySimpleExpandAdapter {
 
         }
 
-        // Alarm 0 shows the weight in red.
-        if (patient.getAlarm() == 0) {
-            holder.tv_shoushu.setTextColor(activity.getResources().getColor(R.color.red));
-        }
+        // Alarm 0 shows the weight in red, any other alarm in the normal text colour.
+        holder.tv_shoushu.setTextColor(activity.getResources().getColor(patient.getAlarm() == 0 ? R.color.red : R.color.text_dark));
         try {
             // Cuts the text at the last ':' to drop the seconds: "08:30:15" becomes "08:30". A
             // date with no ':' or a null date throws, and the catch leaves both time views

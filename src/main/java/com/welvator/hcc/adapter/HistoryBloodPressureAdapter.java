@@ -147,13 +147,9 @@ public class HistoryBloodPressureAdapter extends MySimpleExpandAdapter {
             e.printStackTrace();
         }
 
-        // An alarm flag of 0 turns the value red. Any other flag leaves the colour as it is.
-        if (patient.getSystolic_is_alarm() == 0) {
-            childHolder.tv_shoushu.setTextColor(activity.getResources().getColor(R.color.red));
-        }
-        if (patient.getDiastolic_is_alarm() == 0) {
-            childHolder.tv_shuzhang.setTextColor(activity.getResources().getColor(R.color.red));
-        }
+        // An alarm flag of 0 turns the value red. Any other flag shows the normal text colour.
+        childHolder.tv_shoushu.setTextColor(activity.getResources().getColor(patient.getSystolic_is_alarm() == 0 ? R.color.red : R.color.text_dark));
+        childHolder.tv_shuzhang.setTextColor(activity.getResources().getColor(patient.getDiastolic_is_alarm() == 0 ? R.color.red : R.color.text_dark));
         // Appending "" turns the number into a String. This makes setText take text, not an int
         // resource id.
         childHolder.tv_shoushu.setText(patient.getSystolic() + "");// 收缩压

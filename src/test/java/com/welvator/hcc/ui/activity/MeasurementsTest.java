@@ -85,7 +85,7 @@ public class MeasurementsTest extends AppTest {
 		pick(manual, R.id.rl_shousuoya, 100); // 50 + 100
 		assertEquals("150", text(manual, R.id.tv_shousuoya));
 		BpSaveActivity save = save(manual, BpSaveActivity.class);
-		assertEquals(0xFFD32F2F, ((TextView) save.findViewById(R.id.tv_systolic)).getCurrentTextColor());
+		assertEquals(RED, color(save, R.id.tv_systolic));
 		save.findViewById(R.id.iv_right).performClick();
 		waitFor(save::isFinishing);
 
@@ -93,7 +93,7 @@ public class MeasurementsTest extends AppTest {
 		waitFor(() -> "150".equals(text(trend.get(), R.id.tv_systolic)));
 		assertEquals("80", text(trend.get(), R.id.tv_diastolic));
 		assertEquals(day2 + " 09:30", text(trend.get(), R.id.tv_lasttime));
-		assertEquals(0xFFD32F2F, ((TextView) trend.get().findViewById(R.id.tv_systolic)).getCurrentTextColor());
+		assertEquals(RED, color(trend.get(), R.id.tv_systolic));
 		JSONArray list = list("/shark/p/bloodpressure/list");
 		assertEquals(2, list.size());
 		assertEquals(day2 + " 09:30:00", list.getJSONObject(0).getString("meas_date"));
@@ -106,6 +106,13 @@ public class MeasurementsTest extends AppTest {
 		waitFor(() -> previous.equals(text(trend.get(), R.id.tv_date)));
 		trend.get().findViewById(R.id.month_forward).performClick();
 		waitFor(() -> month.equals(text(trend.get(), R.id.tv_date)) && "150".equals(text(trend.get(), R.id.tv_systolic)));
+
+		// a normal reading after the alarm shows in the normal colour again
+		post("/shark/p/bloodpressure/add", "systolic", "117", "diastolic", "76", "heart_rate", "70", "meas_date",
+				day2.replace("-", "") + "100000");
+		trend.pause().resume();
+		waitFor(() -> "117".equals(text(trend.get(), R.id.tv_systolic)));
+		assertEquals(NORMAL, color(trend.get(), R.id.tv_systolic));
 	}
 
 	@Test
@@ -121,9 +128,10 @@ public class MeasurementsTest extends AppTest {
 
 	@Test
 	public void bloodGlucose() throws Exception {
-		post("/shark/p/bloodglucose/add", "glu", "5.2", "glu_type", "0", "meas_date", day1.replace("-", "") + "070000");
+		post("/shark/p/bloodglucose/add", "glu", "8.1", "glu_type", "0", "meas_date", day1.replace("-", "") + "070000");
 		ActivityController<BGActivity> trend = open(BGActivity.class);
-		waitFor(() -> "5.2".equals(text(trend.get(), R.id.tv_bg_data_kongfu)));
+		waitFor(() -> "8.1".equals(text(trend.get(), R.id.tv_bg_data_kongfu)));
+		assertEquals(RED, color(trend.get(), R.id.tv_bg_data_kongfu));
 
 		BGManualActivity manual = manual(trend.get(), BGManualActivity.class);
 		manual.result(0, day2);
@@ -136,10 +144,12 @@ public class MeasurementsTest extends AppTest {
 		assertEquals("6.8", text(save, R.id.tv_shousuoya));
 		save.findViewById(R.id.iv_right).performClick();
 		waitFor(save::isFinishing);
+		post("/shark/p/bloodglucose/add", "glu", "5.2", "glu_type", "0", "meas_date", day2.replace("-", "") + "070000");
 
 		trend.pause().resume();
 		waitFor(() -> "6.8".equals(text(trend.get(), R.id.tv_bg_data_canhou)));
 		assertEquals("5.2", text(trend.get(), R.id.tv_bg_data_kongfu));
+		assertEquals(NORMAL, color(trend.get(), R.id.tv_bg_data_kongfu));
 		JSONArray days = list("/shark/p/bloodglucose/list");
 		assertEquals(2, days.size());
 		JSONObject latest = days.getJSONObject(0).getJSONArray("items").getJSONObject(0);
@@ -195,11 +205,17 @@ public class MeasurementsTest extends AppTest {
 		trend.pause().resume();
 		waitFor(() -> "70.5".equals(text(trend.get(), R.id.textView1)));
 		assertEquals("24.4", text(trend.get(), R.id.tv_heartrate));
+		assertEquals(RED, color(trend.get(), R.id.tv_heartrate));
 		JSONArray list = list("/shark/p/weight/list");
 		assertEquals(2, list.size());
 		assertEquals("25.0", list.getJSONObject(0).getString("fat_percentage"));
 		assertEquals("1600", list.getJSONObject(0).getString("metabolism"));
 		assertEquals(1, list.getJSONObject(1).getIntValue("alarm"));
+
+		post("/shark/p/weight/add", "weight", "66.0", "meas_date", day2 + " 23:00:00");
+		trend.pause().resume();
+		waitFor(() -> "66.0".equals(text(trend.get(), R.id.textView1)));
+		assertEquals(NORMAL, color(trend.get(), R.id.tv_heartrate));
 	}
 
 	/** As the monitor hub's list starts a trend screen. */
@@ -210,6 +226,13 @@ public class MeasurementsTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** R.color.red and the layouts' normal R.color.text_dark. */
+	static final int RED = 0xFFD32F2F, NORMAL = 0xFF333333;
+
+	static int color(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getCurrentTextColor();
 	}
 
 	/** The trend screen's manual button opens its manual screen with the intent it gives. */

@@ -553,10 +553,7 @@ public class BGActivity extends BaseActivity {
 			titles.append("空腹").append(",");
 			colors.add(getResources().getColor(R.color.bg_color1));
 			styles.add(PointStyle.CIRCLE);
-			if (kongfus[0] >= 7) {
-				tv_bg_data_kongfu.setTextColor(getResources()
-						.getColor(R.color.red));
-			}
+			tv_bg_data_kongfu.setTextColor(getResources().getColor(kongfus[0] >= 7 ? R.color.red : R.color.text_dark));
 			tv_bg_data_kongfu.setText((Math.round(kongfus[0] * 10) / 10.0f)
 					+ "");
 			try {
@@ -578,10 +575,7 @@ public class BGActivity extends BaseActivity {
 			colors.add(getResources().getColor(R.color.bg_color2));
 			styles.add(PointStyle.CIRCLE);
 			titles.append("餐前").append(",");
-			if (canqians[0] >= 7) {
-				tv_bg_data_canqian.setTextColor(getResources().getColor(
-						R.color.red));
-			}
+			tv_bg_data_canqian.setTextColor(getResources().getColor(canqians[0] >= 7 ? R.color.red : R.color.text_dark));
 			tv_bg_data_canqian.setText((Math.round(canqians[0] * 10) / 10.0f)
 					+ "");
 
@@ -604,10 +598,7 @@ public class BGActivity extends BaseActivity {
 			titles.append("餐后").append(",");
 			colors.add(getResources().getColor(R.color.bg_color3));
 			styles.add(PointStyle.CIRCLE);
-			if (canhous[0] >= 7) {
-				tv_bg_data_canhou.setTextColor(getResources().getColor(
-						R.color.red));
-			}
+			tv_bg_data_canhou.setTextColor(getResources().getColor(canhous[0] >= 7 ? R.color.red : R.color.text_dark));
 			tv_bg_data_canhou.setText((Math.round(canhous[0] * 10) / 10.0f)
 					+ "");
 
@@ -630,10 +621,7 @@ public class BGActivity extends BaseActivity {
 			titles.append("睡前");
 			colors.add(getResources().getColor(R.color.bg_color4));
 			styles.add(PointStyle.CIRCLE);
-			if (shuiqians[0] >= 7) {
-				tv_bg_data_shuiqian.setTextColor(getResources().getColor(
-						R.color.red));
-			}
+			tv_bg_data_shuiqian.setTextColor(getResources().getColor(shuiqians[0] >= 7 ? R.color.red : R.color.text_dark));
 			tv_bg_data_shuiqian.setText((Math.round(shuiqians[0] * 10) / 10.0f)
 					+ "");
 

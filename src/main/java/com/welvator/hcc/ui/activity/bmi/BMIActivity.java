@@ -292,9 +292,7 @@ public class BMIActivity extends BaseActivity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		textView1.setText(bmis.get(0).getWeight());
-		if (bmis.get(0).getAlarm() == 0) {
-			tv_heartrate.setTextColor(getResources().getColor(R.color.red));
-		}
+		tv_heartrate.setTextColor(getResources().getColor(bmis.get(0).getAlarm() == 0 ? R.color.red : R.color.text_dark));
 		tv_heartrate.setText(bmis.get(0).getBmi() + "");
 		bmis = removeDuplicateWithOrder(bmis);
 		double[] x = new double[bmis.size()];

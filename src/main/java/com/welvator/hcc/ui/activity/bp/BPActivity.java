@@ -303,10 +303,8 @@ public class BPActivity extends BaseActivity implements View.OnClickListener {
 		tv_diastolic.setText(bps.get(0).getDiastolic() + "");
 		LogUtil.d("BPARETURN", bps.size() + "");
 		LogUtil.d("BPARETURN", bps.get(0).getHeartrate());
-		if (bps.get(0).getSystolic_is_alarm() == 0)
-			tv_systolic.setTextColor(getResources().getColor(R.color.red));
-		if (bps.get(0).getDiastolic_is_alarm() == 0)
-			tv_diastolic.setTextColor(getResources().getColor(R.color.red));
+		tv_systolic.setTextColor(getResources().getColor(bps.get(0).getSystolic_is_alarm() == 0 ? R.color.red : R.color.text_dark));
+		tv_diastolic.setTextColor(getResources().getColor(bps.get(0).getDiastolic_is_alarm() == 0 ? R.color.red : R.color.text_dark));
 		tv_heartrate.setText(bps.get(0).getHeartrate() + "");
 
 		double[] days = new double[bps.size()];

@@ -80,6 +80,18 @@ public class HistoryListsTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** R.color.red for an alarm, else the layouts' R.color.text_dark. */
+	private static final int RED = 0xFFD32F2F, NORMAL = 0xFF333333;
+
+	private static int color(View row, int id) {
+		return ((TextView) row.findViewById(id)).getCurrentTextColor();
+	}
+
+	/** The list's adapter binds group g's first reading into a row it made before, as on scrolling. */
+	private static View reuse(ExpandableListView list, int g, View row) {
+		return list.getExpandableListAdapter().getChildView(g, 0, false, row, list);
+	}
+
 	@Test
 	public void bloodPressureByDayNewestFirstAndPullingUpEndsTheList() throws Exception {
 		add("bloodpressure/add", "systolic=150&diastolic=95&heart_rate=80&meas_date=" + daysAgo(3, "08:30:00"));
@@ -90,6 +102,10 @@ public class HistoryListsTest extends AppTest {
 		assertEquals("120", text(list.getChildAt(1), R.id.tv_shoushu));
 		assertEquals("21:05", text(list.getChildAt(1), R.id.tv_time_d));
 		assertEquals("95", text(list.getChildAt(3), R.id.tv_shuzhang));
+		assertEquals(RED, color(list.getChildAt(3), R.id.tv_shuzhang));
+		View reused = reuse(list, 0, list.getChildAt(3));
+		assertEquals(NORMAL, color(reused, R.id.tv_shoushu));
+		assertEquals(NORMAL, color(reused, R.id.tv_shuzhang));
 
 		ItemExpandListActivity<?> activity = (ItemExpandListActivity<?>) list.getContext();
 		((PullToRefreshExpandableListView) activity.findViewById(R.id.pull_refresh_expandable_list)).setRefreshing();
@@ -101,12 +117,19 @@ public class HistoryListsTest extends AppTest {
 	public void glucoseDaysShowEachReadingInItsMealSlot() throws Exception {
 		add("bloodglucose/add", "glu=5.6&glu_type=0&meas_date=" + daysAgo(2, "07:00:00"));
 		add("bloodglucose/add", "glu=7.8&glu_type=2&meas_date=" + daysAgo(0, "13:10:00"));
+		add("bloodglucose/add", "glu=7.2&glu_type=0&meas_date=" + daysAgo(0, "07:10:00"));
 		ExpandableListView list = open(BGHistoryActivity.class, 2);
 		View today = list.getChildAt(1);
 		assertEquals("7.8", text(today, R.id.canhou));
-		assertEquals("--", text(today, R.id.kongfu));
+		assertEquals(RED, color(today, R.id.kongfu));
 		assertEquals("5.6", text(list.getChildAt(3), R.id.kongfu));
 		assertEquals("07:00:00", text(list.getChildAt(3), R.id.kongfu_time));
+		// today's row reused for the earlier day: a normal reading and an empty slot are not red
+		reuse(list, 1, today);
+		assertEquals("5.6", text(today, R.id.kongfu));
+		assertEquals("--", text(today, R.id.canhou));
+		assertEquals(NORMAL, color(today, R.id.kongfu));
+		assertEquals(NORMAL, color(today, R.id.canhou));
 	}
 
 	@Test
@@ -127,6 +150,17 @@ public class HistoryListsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(save.isFinishing());
 		assertEquals(2, add("bloodoximete/list", "ps=10&pn=1").getJSONArray("data").size());
+	}
+
+	@Test
+	public void weightRowsAreRedOnlyForAnAlarm() throws Exception {
+		server.users().byUserId(userId).height = 170;
+		add("weight/add", "weight=66.0&meas_date=" + daysAgo(2, "07:00:00"));
+		add("weight/add", "weight=80.0&meas_date=" + daysAgo(1, "07:00:00"));
+		ExpandableListView list = open(BMIHistoryActivity.class, 2);
+		assertEquals("80.0", text(list.getChildAt(1), R.id.tv_shoushu));
+		assertEquals(RED, color(list.getChildAt(1), R.id.tv_shoushu));
+		assertEquals(NORMAL, color(reuse(list, 1, list.getChildAt(1)), R.id.tv_shoushu));
 	}
 
 	@Test
