@@ -407,6 +407,7 @@ public class BGActivity extends BaseActivity {
 			}
 
 		}
+		bgs.clear();
 		StringBuilder titles = new StringBuilder();
 		List<double[]> x = new ArrayList<double[]>();
 		List<double[]> values = new ArrayList<double[]>();

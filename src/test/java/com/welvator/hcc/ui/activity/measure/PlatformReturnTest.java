@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Base64;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,10 +130,12 @@ public class PlatformReturnTest extends AppTest {
 	@Test
 	public void glucoseComesBackWithItsTimeType() throws Exception {
 		measureThroughPlatform(BGActivity.class, "bgs", 3);
-		Robolectric.buildActivity(BGActivity.class, returning(BGActivity.class, 0,
+		Activity back = Robolectric.buildActivity(BGActivity.class, returning(BGActivity.class, 0,
 				"{\"deviceSn\":\"BG5\",\"glucoseType\":1,\"timeType\":2,\"platformId\":\"3\",\"dataId\":\"d2\","
-						+ "\"measurementDate\":\"" + day.replace("-", "") + "123000\",\"glucoseValue\":6.4}")).setup();
-		waitFor(() -> list("/shark/p/bloodglucose/list").size() == 1);
+						+ "\"measurementDate\":\"" + day.replace("-", "") + "123000\",\"glucoseValue\":6.4}")).setup().get();
+		waitFor(() -> list("/shark/p/bloodglucose/list").size() == 1 && "6.4".equals(text(back, R.id.tv_bg_data_canhou)));
+		// the empty month's placeholder chart left no made-up fasting reading behind
+		assertEquals(View.GONE, back.findViewById(R.id.rl_kongfu).getVisibility());
 		JSONObject stored = list("/shark/p/bloodglucose/list").getJSONObject(0).getJSONArray("items").getJSONObject(0);
 		assertEquals("6.4", stored.getString("glu"));
 		assertEquals(2, stored.getIntValue("glu_type"));
