@@ -229,7 +229,7 @@ public class ChatService extends Service {
 						        .putExtra(ChatActivity2.CHATTYPE, msg.getChat_type());
 						        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						        PendingIntent pendingIntent =  PendingIntent.getActivity(ChatService.this, notifiId, intent,
-						        		PendingIntent.FLAG_ONE_SHOT); 
+						        		PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT); 
 						        mBuilder.setContentIntent(pendingIntent);
 						        Notification notification = mBuilder.build();
 								notificationManager.notify(notifiId, notification);

@@ -198,21 +198,28 @@ public class ChatTest extends AppTest {
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Said until the app's socket is open and gets it live; what is said before that comes as the
 		// offline backlog, whose notification opens the main screen instead.
-		final Intent[] open = new Intent[1];
 		waitFor(() -> {
 			li.say(me, 1, "txt", "复查结果正常");
 			Thread.sleep(100);
-			for (Notification n : shadowOf(nm).getAllNotifications()) {
-				Intent i = shadowOf(n.contentIntent).getSavedIntent();
-				if (ChatActivity2.class.getName().equals(i.getComponent().getClassName())) {
-					open[0] = i;
-				}
-			}
-			return open[0] != null;
+			return chatOpened(nm) != null;
 		});
-		assertEquals("d2002", open[0].getStringExtra(ChatActivity2.FRIENDUSERID));
+		assertEquals("d2002", chatOpened(nm));
 		assertTrue(new MessageDao(ctx).retriveMessages(me, "d2002", 1).size() >= 1);
 		waitFor(() -> removed.contains(me + ":d2002"));
+		// a second sender's notification opens that sender's chat
+		new Doctor(server.wsUrl(), "d2001").say(me, 1, "txt", "请按时服药");
+		waitFor(() -> "d2001".equals(chatOpened(nm)));
+	}
+
+	/** The chat the notification of a live message opens, or null. */
+	private static String chatOpened(NotificationManager nm) {
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			Intent i = shadowOf(n.contentIntent).getSavedIntent();
+			if (ChatActivity2.class.getName().equals(i.getComponent().getClassName())) {
+				return i.getStringExtra(ChatActivity2.FRIENDUSERID);
+			}
+		}
+		return null;
 	}
 
 	@Test
