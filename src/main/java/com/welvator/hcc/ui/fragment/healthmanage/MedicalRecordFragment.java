@@ -79,8 +79,7 @@ import java.util.List;
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				curPage++;
-				getDataFromServer(curPage);
+				getDataFromServer(curPage + 1);
 			}
 		});
 			
@@ -148,7 +147,7 @@ import java.util.List;
  					medicalRecordList.addAll(_medicalRecordList);
  					mMedicalRecordLv.onRefreshComplete();
  					adapter.notifyDataSetChanged();
- 					curPage++;
+ 					curPage = pn;
                      
  				} else {
  					showInfo(jsonObj.getString("message"));

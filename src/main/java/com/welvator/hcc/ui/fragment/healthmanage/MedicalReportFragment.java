@@ -84,8 +84,7 @@ import java.util.List;
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				curPage++;
-				getDataFromServer(curPage);
+				getDataFromServer(curPage + 1);
 			}
 		});
 		
@@ -157,7 +156,7 @@ import java.util.List;
   					medicalRecortList.addAll(_medicalRecortList);
   					mMedicalReportLv.onRefreshComplete();
   					adapter.notifyDataSetChanged();
-  					curPage++;
+  					curPage = pn;
                       
   				} else {
   					showInfo(jsonObj.getString("message"));

@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welvator.hcc.AppTest;
 import com.welvator.hcc.R;
 import com.welvator.hcc.common.BackendHost;
@@ -37,6 +41,11 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedicalManageTest extends AppTest {
@@ -103,6 +112,33 @@ public class MedicalManageTest extends AppTest {
 		edit.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> "区人民医院".equals(rowText(lv, 2)));
+	}
+
+	/** Pulling down loads page 0 of both lists; each pull up asks for the page after the last one loaded. */
+	@Test
+	public void pullingUpAsksForTheNextPage() throws Exception {
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		for (String list : new String[] { "queryDiagnosisTreatRecord", "queryDetectionReport" }) {
+			server.route("/shark/p/mm/" + list, r -> {
+				asked.add(list + " " + r.param("currPage"));
+				return BackendServer.ok(new JSONArray());
+			});
+		}
+		for (int id : new int[] { R.id.medical_record_lv, R.id.medical_recort_lv }) {
+			PullToRefreshListView view = hub.findViewById(id);
+			view.setRefreshing();
+			for (int pull = 0; pull < 2; pull++) { // a drag upwards
+				waitFor(() -> !view.isRefreshing());
+				long t = SystemClock.uptimeMillis();
+				for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 600 }, { MotionEvent.ACTION_MOVE, 500 },
+						{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } }) {
+					view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+				}
+			}
+			waitFor(() -> !view.isRefreshing());
+		}
+		assertEquals(Arrays.asList("queryDiagnosisTreatRecord 0", "queryDiagnosisTreatRecord 1", "queryDiagnosisTreatRecord 2",
+				"queryDetectionReport 0", "queryDetectionReport 1", "queryDetectionReport 2"), asked);
 	}
 
 	@Test
