@@ -55,7 +55,7 @@ public class IntroductionActivity extends BaseActivity {
 		orgId = SettingUtils.getSharedPreferences(this.getApplicationContext(),
 				"org_id", "");
 		Request req = new Request("http://api.example/shark/p/organization/getdetail").addParam(
-				"orgid", "2");
+				"orgid", orgId);
 		asyncExecutor.execute(client, req, new HttpResponseHandler() {
 
 			@Override
