@@ -111,6 +111,7 @@ public class DiseaseRiskAssessList extends LinearLayout
 	public void addDiseaseRiskFactor(List<AssessDiseaseRisk> list, String artId)
 	{
 		ll.removeAllViews();
+		ll.addView(getTitleView());
 		this.artId = artId;
 		for (int i = 0; i < list.size(); i++)
 		{

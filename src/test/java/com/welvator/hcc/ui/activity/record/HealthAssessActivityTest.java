@@ -39,9 +39,11 @@ public class HealthAssessActivityTest extends RecordAppTest {
 		HealthAssessActivity a = open(new Intent());
 		assertEquals("评估生成时间：2026-12-01 10:00", text(a, R.id.tv_assess_time));
 		ViewGroup rows = (ViewGroup) ((ViewGroup) a.findViewById(R.id.ll_risease_risk)).getChildAt(0);
-		assertEquals(2, rows.getChildCount());
+		// the title row, then one row per disease
+		assertEquals(3, rows.getChildCount());
+		assertEquals("疾病风险", ((TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(0)).getText().toString());
 
-		rows.getChildAt(1).performClick();
+		rows.getChildAt(2).performClick();
 		Intent disease = shadowOf(a).getNextStartedActivity();
 		HealthAssessDiseaseActivity d = Robolectric.buildActivity(HealthAssessDiseaseActivity.class, disease).setup().get();
 		assertEquals("糖尿病风险评估", text(d, R.id.tv_title));
