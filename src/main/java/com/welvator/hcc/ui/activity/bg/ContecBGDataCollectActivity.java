@@ -166,7 +166,7 @@ public class ContecBGDataCollectActivity extends BaseActivity {
                                         "yyyy-MM-dd HH:mm:ss")),"yyyyMMddHHmmss"))
                                 .addParam("content", "")
                                 .addParam("data_id", System.currentTimeMillis() + "")
-                                .addParam("data_source", Constants.FROM_MANUAL);
+                                .addParam("data_source", Constants.FROM_CONTENTC);
                         // One request per reading. Each success cancels any pending
                         // UPLOAD_DATA_DONE and posts it again NETWORKDELAY later, so it fires only
                         // once, 2 s after the last success. Any failure cancels it and reports

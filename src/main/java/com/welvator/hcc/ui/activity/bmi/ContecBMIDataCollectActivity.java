@@ -167,7 +167,7 @@ public class ContecBMIDataCollectActivity extends BaseActivity {
 								.addParam("weight", String.valueOf(weight))
 								.addParam("meas_date", bean.m_saveDate)
 								.addParam("data_id", System.currentTimeMillis() + "")
-								.addParam("data_source", Constants.FROM_MANUAL);
+								.addParam("data_source", Constants.FROM_CONTENTC);
 						asyncExcutor.execute(client, req, new HttpResponseHandler() {
 							@Override
 							protected void onSuccess(Response res, HttpStatus status,

@@ -405,7 +405,7 @@ public class ContecSPODataCollectActivity extends BaseActivity {
 
 				case 4:// 无新数据
 					log("无新数据");
-					
+					handler.sendEmptyMessage(DATAEMPTY);
 					break;
 				case 5:// 血氧数据接收完
 					log("分析血氧数据");

@@ -23,6 +23,7 @@ import com.welvator.hcc.ui.activity.bg.ContecBGDataCollectActivity;
 import com.welvator.hcc.ui.activity.bmi.ContecBMIDataCollectActivity;
 import com.welvator.hcc.ui.activity.bp.ContecBPDataCollectActivity;
 import com.welvator.hcc.ui.activity.spo.ContecSPODataCollectActivity;
+import com.welvator.hcc.util.common.Constants;
 import com.welvator.hcc.util.setting.SettingUtils;
 
 import org.junit.Before;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -73,6 +73,7 @@ public class ContecDataCollectTest extends AppTest {
 	/** Taps the collect button, lets discovery find the named device and sends its packet. */
 	private static void collect(Activity activity, String deviceName, byte[]... packets) throws Exception {
 		activity.findViewById(R.id.contec_collect_img).performClick();
+		ShadowBluetoothDevice.reset(); // a fresh socket: Robolectric's devices share one a test
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(device).setName(deviceName);
 		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
@@ -148,16 +149,22 @@ public class ContecDataCollectTest extends AppTest {
 		assertEquals(2, days.size());
 		assertEquals("7.2", days.getJSONObject(0).getJSONArray("items").getJSONObject(0).getString("glu"));
 		assertEquals("5.6", days.getJSONObject(1).getJSONArray("items").getJSONObject(0).getString("glu"));
+		assertEquals(Constants.FROM_CONTENTC, days.getJSONObject(1).getJSONArray("items").getJSONObject(0).getString("data_source"));
 	}
 
+	/** The glucose meter's and the oximeter's "no new data" answers end the sync. */
 	@Test
-	public void aGlucoseMeterWithNoReadingsSaysSoAndListsNothing() throws Exception {
-		Activity activity = Robolectric.buildActivity(ContecBGDataCollectActivity.class, new Intent()).setup().get();
-		collect(activity, "BG01", new byte[] { 7 });
-		await(() -> "无数据需要同步,请测量后再同步数据".equals(
-				shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
-		assertEquals(View.GONE, activity.findViewById(R.id.bp_collect_lv).getVisibility());
-		assertEquals(View.GONE, activity.findViewById(R.id.tv_rights).getVisibility());
+	public void aMeterWithNoReadingsSaysSoAndListsNothing() throws Exception {
+		for (Object[] meter : new Object[][] { { ContecBGDataCollectActivity.class, "BG01", new byte[] { 7 } },
+				{ ContecSPODataCollectActivity.class, "SpO2-50D", new byte[] { 4 } } }) {
+			@SuppressWarnings("unchecked")
+			Activity activity = Robolectric.buildActivity((Class<Activity>) meter[0], new Intent()).setup().get();
+			collect(activity, (String) meter[1], (byte[]) meter[2]);
+			ProgressDialog dialog = ReflectionHelpers.getField(activity, "showDialog");
+			await(() -> "无数据需要同步,请测量后再同步数据".equals(shadowOf(dialog).getMessage().toString()) && !dialog.isShowing());
+			assertEquals(View.GONE, activity.findViewById(R.id.bp_collect_lv).getVisibility());
+			assertEquals(View.GONE, activity.findViewById(R.id.tv_rights).getVisibility());
+		}
 	}
 
 	@Test
@@ -187,5 +194,6 @@ public class ContecDataCollectTest extends AppTest {
 		assertEquals(2, stored.size());
 		assertEquals(65.0, stored.getJSONObject(0).getDoubleValue("weight"), 0.001);
 		assertEquals(65.5, stored.getJSONObject(1).getDoubleValue("weight"), 0.001);
+		assertEquals(Constants.FROM_CONTENTC, stored.getJSONObject(1).getString("data_source"));
 	}
 }
