@@ -18,6 +18,7 @@ import com.welvator.hcc.ui.fragment.base.BaseFragment;
 import com.welvator.hcc.ui.fragment.healthLog.HealthLogDetailFragment;
 import com.viewpagerindicator.TabPageIndicator;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,7 +63,7 @@ public class HealthManageFragment extends BaseFragment {
 
 	@Override
 	protected void getData() {
-		initViewPager();
+		initViewPager(new Date());
 	}
 
 	@Override
@@ -74,7 +75,7 @@ public class HealthManageFragment extends BaseFragment {
 	public void onKeyEv(View v) {
 	}
 
-	private void initViewPager() {
+	private void initViewPager(Date date) {
 
 		Date bDate = new Date();
 		Date eDate = new Date();
@@ -84,6 +85,7 @@ public class HealthManageFragment extends BaseFragment {
 
 			Calendar cal = Calendar.getInstance();
 			cal.setFirstDayOfWeek(Calendar.MONDAY);
+			cal.setTime(date);
 
 			// Steps back one day at a time until Monday. Setting the first day of the week alone
 			// does not move the date. On a Monday the loop does not run. For example, a Thursday
@@ -135,8 +137,8 @@ public class HealthManageFragment extends BaseFragment {
 		mIndicator.setVisibility(View.VISIBLE);
 		mViewPager.setAdapter(mAdapter);
 		mIndicator.setViewPager(mViewPager);
-		// Selects the tab whose yyyy-MM-dd title equals today's date.
-		selectPageItem(format.format(new Date()));
+		// Selects the tab whose yyyy-MM-dd title equals the date's.
+		selectPageItem(format.format(date));
 	}
 
 	public void selectPageItem(String date) {
@@ -145,6 +147,14 @@ public class HealthManageFragment extends BaseFragment {
 			if (date.trim().equals(mtimes.get(i).trim())) {
 				item = i;
 				break;
+			}
+		}
+		if (item == -1) {
+			try { // a date outside the week shown: show that date's week
+				initViewPager(format.parse(date.trim()));
+				return;
+			} catch (ParseException e) {
+				e.printStackTrace();
 			}
 		}
 		mIndicator.setCurrentItem(item);
@@ -214,6 +224,12 @@ public class HealthManageFragment extends BaseFragment {
 		@Override
 		public Fragment getItem(int position) {
 			return myfragments.get(position);
+		}
+
+		/** The day (yyyyMMdd), so another week's pages are not taken for this week's ones. */
+		@Override
+		public long getItemId(int position) {
+			return Long.parseLong(mytimes.get(position).replace("-", ""));
 		}
 	}
 

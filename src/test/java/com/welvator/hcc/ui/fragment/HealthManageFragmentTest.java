@@ -17,6 +17,7 @@ import com.welvator.hcc.ui.activity.HealthLogActivity;
 import com.welvator.hcc.ui.activity.InfoDetailsActivity;
 import com.welvator.hcc.ui.activity.base.BaseActivity;
 import com.welvator.hcc.ui.activity.healthlog.HealthLogIndicatorActivity;
+import com.welvator.hcc.ui.fragment.healthLog.HealthLogDetailFragment;
 import com.welvator.hcc.util.setting.SettingUtils;
 
 import org.junit.Test;
@@ -133,8 +134,18 @@ public class HealthManageFragmentTest extends AppTest {
 		broadcast("HealthLogActivity_datebroadcast", "HealthLogActivity_datebroadcast_date", monday);
 		waitFor(() -> pager.getCurrentItem() == 0);
 		View monPage = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
-		monPage.findViewById(R.id.btn_return_today).performClick();
-		waitFor(() -> pager.getCurrentItem() == dayIndex(Calendar.getInstance()));
+		// a calendar date in an earlier week shows that week, on that day's page
+		Calendar earlier = Calendar.getInstance();
+		earlier.setTime(f.parse(monday));
+		earlier.add(Calendar.DATE, -10); // the Friday two weeks back
+		broadcast("HealthLogActivity_datebroadcast", "HealthLogActivity_datebroadcast_date", f.format(earlier.getTime()));
+		waitFor(() -> pager.getCurrentItem() == 4 && f.format(earlier.getTime()).equals(pager.getAdapter().getPageTitle(4)));
+		for (int i = 3; i <= 5; i++) { // Friday and the pages beside it are that week's days
+			Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+			assertEquals(pager.getAdapter().getPageTitle(i).toString(), page.getArguments().getString(HealthLogDetailFragment.MTIMES));
+		}
+		((Fragment) pager.getAdapter().instantiateItem(pager, 4)).getView().findViewById(R.id.btn_return_today).performClick();
+		waitFor(() -> pager.getCurrentItem() == dayIndex(Calendar.getInstance()) && monday.equals(pager.getAdapter().getPageTitle(0)));
 	}
 
 	@Test
