@@ -212,7 +212,7 @@ public class MeasurementsTest extends AppTest {
 		assertEquals("1600", list.getJSONObject(0).getString("metabolism"));
 		assertEquals(1, list.getJSONObject(1).getIntValue("alarm"));
 
-		post("/shark/p/weight/add", "weight", "66.0", "meas_date", day2 + " 23:00:00");
+		post("/shark/p/weight/add", "weight", "66.0", "meas_date", month + "-03 07:00:00");
 		trend.pause().resume();
 		waitFor(() -> "66.0".equals(text(trend.get(), R.id.textView1)));
 		assertEquals(NORMAL, color(trend.get(), R.id.tv_heartrate));
