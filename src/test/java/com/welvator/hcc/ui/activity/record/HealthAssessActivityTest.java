@@ -98,12 +98,12 @@ public class HealthAssessActivityTest extends RecordAppTest {
 		Users.User u = signIn("13900000002");
 		HealthAssessActivity slim = open(answer(u, "jbxx002=2&jbxx003=1996-05-01&jbxx012=170&jbxx013=60&shxg001=2"));
 		assertEquals("BMI：20.8 2", bmi(slim));
-		assertEquals("高血压|低||糖尿病|低||", texts(((ViewGroup) slim.findViewById(R.id.ll_risease_risk)).getChildAt(0)));
+		assertEquals("疾病风险|风险等级|风险因素|高血压|低||糖尿病|低||", texts(((ViewGroup) slim.findViewById(R.id.ll_risease_risk)).getChildAt(0)));
 		assertEquals(View.GONE, slim.findViewById(R.id.ll_life).getVisibility());
 
 		HealthAssessActivity heavy = open(answer(u, "jbxx002=1&jbxx003=1970-01-01&jbxx012=162&jbxx013=95&shxg001=1"));
 		assertEquals("BMI：36.2 4", bmi(heavy));
-		assertEquals("高血压|高|肥胖\n吸烟\n年龄|糖尿病|较高|肥胖\n年龄|",
+		assertEquals("疾病风险|风险等级|风险因素|高血压|高|肥胖\n吸烟\n年龄|糖尿病|较高|肥胖\n年龄|",
 				texts(((ViewGroup) heavy.findViewById(R.id.ll_risease_risk)).getChildAt(0)));
 		assertEquals("吸烟|", texts(heavy.findViewById(R.id.ll_life_risk)));
 
