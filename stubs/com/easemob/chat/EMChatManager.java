@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Easemob IM SDK's EMChatManager: a plain in-memory sign-in (any non-empty name
- * and password log in); conversations live in this process only.
+ * and password log in); conversations live in this process only and go with the logout.
  */
 package com.easemob.chat;
 
@@ -28,6 +28,12 @@ public class EMChatManager {
 
 	public synchronized boolean isLoggedIn() {
 		return user != null;
+	}
+
+	/** Signs the user out; that user's conversations are forgotten with the sign-in. */
+	public synchronized void logout() {
+		user = null;
+		conversations.clear();
 	}
 
 	public void loadAllConversations() {

@@ -3,6 +3,7 @@ package com.welvator.hcc;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.welvator.hcc.common.BackendHost;
@@ -66,8 +67,12 @@ public class DataCenter {
 		SettingUtils.setEditor(context(), QUESTIONNAIRE, finished);
 	}
 
-	/** Ends the session: forgets the chat account and the questionnaire state, then calls done. */
+	/**
+	 * Ends the session: signs out of the chat service, forgets the chat account and the
+	 * questionnaire state, then calls done.
+	 */
 	public void logout(Runnable done) {
+		EMChatManager.getInstance().logout();
 		setIMUserName("");
 		setIMPassword("");
 		setFinishQuestionNaire(false);

@@ -1,6 +1,8 @@
 package com.welvator.hcc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +21,8 @@ import com.welvator.hcc.bean.HXFriendsBean;
 import com.welvator.hcc.bean2.HXUserInfo;
 import com.welvator.hcc.db.dao.actual.HXUserInfoDao;
 import com.welvator.hcc.ui.activity.doctoronline.ChatActivity;
+import com.welvator.hcc.ui.activity.personalcenter.SettingActivity;
+import com.welvator.hcc.util.hxapi.HXSDKHelper;
 import com.welvator.hcc.util.hxapi.HXUserUtils;
 import com.welvator.hcc.util.setting.SettingUtils;
 
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -34,7 +39,10 @@ import java.util.List;
 
 import server.Users;
 
-/** The IM service: adding contacts, logging in and mapping their names, the conversations list and its chat. */
+/**
+ * The IM service: adding contacts, logging in and mapping their names, the conversations list and
+ * its chat; logging out of the app signs out of it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest extends AppTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
@@ -86,5 +94,18 @@ public class ImChatTest extends AppTest {
 		((EditText) chat.findViewById(R.id.et_message)).setText("王医生您好");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals("王医生您好", EMChatManager.getInstance().getConversation("doctor2001").getLastMessage().getBody().getMessage());
+
+		// 退出登录 signs out of IM, so the next account's login signs that account in
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.btn_user_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_window_positive).performClick();
+		assertFalse(HXSDKHelper.getInstance().isLogined());
+		Users.User next = server.users().register("13700000014", "secret1", "1");
+		SettingUtils.setEditor(ctx, "userId", next.userId);
+		DataCenter.get().setIMUserName(next.imUsername);
+		DataCenter.get().setIMPassword(next.imPassword);
+		HXUserUtils.getInstance(ctx).loginHX();
+		waitFor(() -> HXSDKHelper.getInstance().isLogined());
+		assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty()); // not the last account's chats
 	}
 }

@@ -811,7 +811,7 @@ public class BGActivity extends BaseActivity {
 
 				bg.setGlu((float) glucoseValue + "");
 				bg.setGlu_type(timeType);
-				bg.setMeas_date(measurementDate);
+				bg.setMeas_date(DateUtils.getDate(DateUtils.getDateForFormat(measurementDate, "yyyyMMddHHmmss"), dateformat));
 				if (bgs != null) {
 					bgs.add(0, bg);
 				}

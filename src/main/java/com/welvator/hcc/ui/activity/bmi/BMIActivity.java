@@ -233,6 +233,7 @@ public class BMIActivity extends BaseActivity implements View.OnClickListener {
 			ys[i] = Double.parseDouble(bmis.get(i).getWeight());
 		}
 		values.add(ys);
+		bmis.clear();
 		int[] colors = new int[] { getResources().getColor(R.color.bmi_color) };
 		PointStyle[] styles = new PointStyle[] { PointStyle.CIRCLE };
 		XYMultipleSeriesRenderer renderer = chartUtils.buildRenderer(colors,

@@ -367,6 +367,7 @@ public class SPOActivity extends BaseActivity {
             yAxis[i] = Double.parseDouble( spos.get(i).getSpo2() );
         }
         values.add(yAxis);
+        spos.clear();
 
         int[] colors = new int[] { getResources().getColor(R.color.spo_color) };
         PointStyle[] styles = new PointStyle[] { PointStyle.CIRCLE };
@@ -594,7 +595,7 @@ public class SPOActivity extends BaseActivity {
             SPO spo = new SPO();
             spo.setSpo2(spo2 + "");
             spo.setPr(pr + "");
-            spo.setMeas_date(measurementDate);
+            spo.setMeas_date(DateUtils.getDate(DateUtils.getDateForFormat(measurementDate, "yyyyMMddHHmmss"), dateformat));
             spos.add(0,spo);
         }
         //上传测量数据

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welvator.hcc.AppTest;
 import com.welvator.hcc.HCCApplication;
 import com.welvator.hcc.R;
+import com.welvator.hcc.bean.SPO;
 import com.welvator.hcc.common.BackendHost;
 import com.welvator.hcc.ui.activity.bg.BGActivity;
 import com.welvator.hcc.ui.activity.bmi.BMIActivity;
@@ -140,6 +141,7 @@ public class PlatformReturnTest extends AppTest {
 		assertEquals("6.4", stored.getString("glu"));
 		assertEquals(2, stored.getIntValue("glu_type"));
 		assertEquals(day + " 12:30:00", stored.getString("meas_date"));
+		assertEquals(day + " 12:30", text(back, R.id.tv_lasttime_canhou)); // shown on its own day, with its time
 	}
 
 	@Test
@@ -151,11 +153,13 @@ public class PlatformReturnTest extends AppTest {
 						+ "\"dataId\":\"d3\",\"spo2\":96,\"pr\":71}")).setup().get();
 		waitFor(() -> list("/shark/p/bloodoximete/list").size() == 1 && "96".equals(text(back, R.id.tv_heartrate)));
 		assertEquals("71", list("/shark/p/bloodoximete/list").getJSONObject(0).getString("pr"));
+		assertEquals(1, ((java.util.List<?>) spos).size()); // no placeholder from the empty month's chart
+		assertEquals(day + " 09:30:00", ((SPO) ((java.util.List<?>) spos).get(0)).getMeas_date()); // as the chart reads dates
 	}
 
 	@Test
 	public void weightComesBackAndIsUploaded() throws Exception {
-		measureThroughPlatform(BMIActivity.class, "bmis", 2);
+		Object bmis = measureThroughPlatform(BMIActivity.class, "bmis", 2);
 		Robolectric.buildActivity(BMIActivity.class, returning(BMIActivity.class, 0,
 				"{\"deviceSn\":\"HS5\",\"measurementDate\":\"" + day + " 07:05:00\",\"platformId\":\"3\",\"dataId\":\"d4\","
 						+ "\"weight\":66.5,\"pdf\":21.5,\"leanBodyMass\":\"50\",\"boneDensity\":\"3\",\"bodyWaterContent\":\"55\"}")).setup();
@@ -163,5 +167,6 @@ public class PlatformReturnTest extends AppTest {
 		JSONObject stored = list("/shark/p/weight/list").getJSONObject(0);
 		assertEquals(66.5, stored.getDoubleValue("weight"), 0.001);
 		assertEquals("21.5", stored.getString("fat_percentage"));
+		assertEquals(1, ((java.util.List<?>) bmis).size()); // no placeholder from the empty month's chart
 	}
 }
