@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +107,7 @@ public class ImChatTest extends AppTest {
 		DataCenter.get().setIMPassword(next.imPassword);
 		HXUserUtils.getInstance(ctx).loginHX();
 		waitFor(() -> HXSDKHelper.getInstance().isLogined());
+		assertEquals(next.imUsername, ReflectionHelpers.getField(EMChatManager.getInstance(), "user")); // the IM user is the new one
 		assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty()); // not the last account's chats
 	}
 }
