@@ -77,7 +77,7 @@ public class GroupDoctorAdapter extends MySimpleExpandAdapter {
 
 	@Override
 	public int getGroupCount() {
-		return groupData.size();
+		return groupData == null ? 0 : groupData.size();
 	}
 
 	@Override
