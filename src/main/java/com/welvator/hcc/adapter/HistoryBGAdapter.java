@@ -156,17 +156,15 @@ public class HistoryBGAdapter extends MySimpleExpandAdapter {
     }
 
     /**
-     * A missing reading shows "--". A reading whose glu is null, "" or "0" leaves both views as
-     * they were. is_alarm 0 shows the value in red; any other is_alarm and "--" the normal colour.
+     * A missing reading shows "--". A reading whose glu is null, "" or "0" also shows "--".
+     * is_alarm 0 shows the value in red; any other is_alarm and "--" the normal colour.
      */
     private void setContent(TextView tv1, TextView tv2, BloodGlucoseBean bgb) {
-        if (bgb != null) {
-            if (bgb.getGlu() != null
-                    && !"".equals(bgb.getGlu()) && !"0".equals(bgb.getGlu())) {
-                tv1.setText(bgb.getGlu());
-                tv2.setText(DateUtils.timeToHMS(bgb.getMeas_date()));
-                tv1.setTextColor(activity.getResources().getColor(bgb.getIs_alarm() == 0 ? R.color.red : R.color.text_dark));
-            }
+        if (bgb != null && bgb.getGlu() != null
+                && !"".equals(bgb.getGlu()) && !"0".equals(bgb.getGlu())) {
+            tv1.setText(bgb.getGlu());
+            tv2.setText(DateUtils.timeToHMS(bgb.getMeas_date()));
+            tv1.setTextColor(activity.getResources().getColor(bgb.getIs_alarm() == 0 ? R.color.red : R.color.text_dark));
         } else {
             tv1.setText("--");
             tv1.setTextColor(activity.getResources().getColor(R.color.text_dark));
