@@ -143,7 +143,7 @@ public class MessageAdapter2 extends BaseAdapter{
 				} catch (Exception e) {
 				}
 
-			} else if (message.getType().equals("txt")) {
+			} else {
 				try {
 					holder.pb = (ProgressBar) convertView
 							.findViewById(R.id.pb_sending);
@@ -345,7 +345,7 @@ public class MessageAdapter2 extends BaseAdapter{
 			// thumbnail image is already loaded, reuse the drawable
 			iv.setImageBitmap(bitmap);
 			// On a cache hit, a click opens the local full-size file if it exists. Otherwise it
-			// passes remoteDir, which is null for sent images found locally.
+			// passes the file path under the download base address.
 			iv.setClickable(true);
 			iv.setOnClickListener(new View.OnClickListener() {
 
@@ -359,7 +359,8 @@ public class MessageAdapter2 extends BaseAdapter{
 						intent.putExtra("uri", uri);
 					} else {
 						// The local full size pic does not exist yet.
-						intent.putExtra("remotepath", remote);
+						intent.putExtra("remotepath",
+								"http://download.example/" + localFullSizePath);
 					}
 					activity.startActivity(intent);
 				}
