@@ -196,7 +196,7 @@ public class CompTableView extends TableLayout{
 				tr.addView(getContentView(currPat, j == columnCount - 1 && currPat != null && !currPat.equals("") && currSub != null && currSub.length > 0 && !"".equals(currSub[0][0])));
 			}
 			this.addView(tr, footerFlag?rowCount -2 : rowCount - 1);
-			rowCount = ((subContents != null && subContents.length > 0 ))? rowCount+2 : rowCount+1;
+			rowCount = rowCount + 2;
 		}
 		return this;
 	}
