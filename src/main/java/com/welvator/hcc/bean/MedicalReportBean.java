@@ -26,7 +26,7 @@ public class MedicalReportBean implements Serializable{
 	 * Non-static inner class: each instance keeps a reference to an enclosing MedicalReportBean,
 	 * so it can only be created through one.
 	 */
-	public class DetectionReportFile{
+	public class DetectionReportFile implements Serializable{
 		public int drfId;
 		public String fileName;
 		public String filePath;
