@@ -33,9 +33,9 @@ public class NewsDBTask extends DBTask {
 		cv.put(NewsTable.LOGO, bean.getLogo());
 		cv.put(NewsTable.TITLE, bean.getTitle());
 		
-		// The existence check matches on REQDATE whatever the flag. A matching row is not
+		// The existence check matches on whichever column flag stores reqdate in. A matching row is not
 		// rewritten and still gives add_successfuly.
-		String whereStr=NewsTable.REQDATE+"=? and "+NewsTable.USERID
+		String whereStr=(flag==0?NewsTable.REQDATE:NewsTable.CHANNEL_ID)+"=? and "+NewsTable.USERID
 				+"=? and "+NewsTable.ORGID+"=? and "+NewsTable._ID+"=?";
 		String[] whereStrArgs=new String[] {reqdate,userid,orgid,String.valueOf(bean.getId())};
 		
