@@ -59,9 +59,9 @@ public class StepDao extends CommonDaoImpl<StepBean> {
 		try {
 			Where<StepBean, Serializable> wheres = queryBuilder.where();
 			if(flag){
-				// Both comparisons are strict, so rows dated exactly on the cutoff match neither
-				// branch.
-				wheres.gt("date", date);
+				// Rows dated exactly on the cutoff belong to the seven days; older rows match the
+				// other branch.
+				wheres.ge("date", date);
 			}else{
 				wheres.lt("date", date);
 			}
