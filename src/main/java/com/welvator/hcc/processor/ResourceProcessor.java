@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -43,9 +44,9 @@ public abstract class ResourceProcessor<T extends Serializable> implements Proce
 
 
     @Override
-    public void requestResource(ProcessorCallback callback, Intent requestIntent) {
-        // Callback, intent and handler are fields. The factory shares one instance per name, so a
-        // second request replaces them while the first is still running.
+    public void requestResource(final ProcessorCallback callback, final Intent requestIntent) {
+        // Callback, intent and handler are fields. The factory shares one instance per name, so each
+        // response restores its own callback and intent before it is handled.
         this.callback = callback;
         this.requestIntent = requestIntent;
         setRequestMethod(requestMethod);
@@ -71,11 +72,15 @@ public abstract class ResourceProcessor<T extends Serializable> implements Proce
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                ResourceProcessor.this.callback = callback;
+                ResourceProcessor.this.requestIntent = requestIntent;
                 handleSuccess(responseInfo);
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                ResourceProcessor.this.callback = callback;
+                ResourceProcessor.this.requestIntent = requestIntent;
                 handleFailure();
             }
         });
@@ -136,7 +141,13 @@ public abstract class ResourceProcessor<T extends Serializable> implements Proce
             return;
         }
 
-        JSONObject json = JSON.parseObject(responseInfo.result);
+        JSONObject json;
+        try {
+            json = JSON.parseObject(responseInfo.result);
+        } catch (JSONException e) {
+            callback.sendResult(ProcessorCallback.ResultRequestCode.RESULT_REQUEST_INVALID, requestIntent);
+            return;
+        }
         LogUtil.d("ResourceProcessor", responseInfo.result);
         // getIntValue returns 0 when status is missing, so a body without status is treated as
         // success.
