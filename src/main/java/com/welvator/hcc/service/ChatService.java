@@ -46,6 +46,7 @@ public class ChatService extends Service {
 	private MessageDao msgDao;
 	private FriendsDao fDao;
 	private String userid;
+	private volatile boolean destroyed = false;
 	
 	private OnReceiveMessage receiveCallback;
 
@@ -117,11 +118,11 @@ public class ChatService extends Service {
 							for(ReceiveMsgBean bean : msgs){
 								bean.setIfRead(1);
 								if(bean.getChat_type()==1){
-									if(!fromUser.contains(bean.getFromid())){
+									if(!(fromUser + ",").contains("," + bean.getFromid() + ",")){
 										fromUser += "," + bean.getFromid();
 									}
 								}else{
-									if(!fromUser.contains(bean.getToid())){
+									if(!(fromUser + ",").contains("," + bean.getToid() + ",")){
 										fromUser += "," + bean.getToid();
 									}
 								}
@@ -250,7 +251,7 @@ public class ChatService extends Service {
 				public void onClose(int code, String reason, boolean remote) {
 					LogUtil.d(TAG, "onClose:"+code+"  "+reason+"  "+remote);
 					// 非正常关闭时重连
-					if(code!=1000)
+					if(code!=1000 && !destroyed)
 					 initWebSocket();
 				}
 
@@ -278,6 +279,7 @@ public class ChatService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if(webSocketClient!=null){
 			webSocketClient.close();
 		}
