@@ -39,6 +39,7 @@ import com.welvator.hcc.util.setting.SettingUtils;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -106,6 +107,14 @@ public class ChannelDetailsActivity extends BaseActivity {
 						if (statusCode == 0) {
 							if (data != null) {
 								List<HealthZiXunBean> list = JSON.parseArray(data, HealthZiXunBean.class);
+								if (channelList == null || adapter == null) {
+									if (channelList == null) {
+										channelList = new ArrayList<HealthZiXunBean>();
+									}
+									adapter = new ChannelListAdapter(
+											ChannelDetailsActivity.this, channelList);
+									mPullRefreshListView.getRefreshableView().setAdapter(adapter);
+								}
 								channelList.addAll(0, list);          //将旧数据保留；
 								adapter.notifyDataSetChanged();	
 								ListView listview = mPullRefreshListView.getRefreshableView();
