@@ -107,9 +107,11 @@ public class HealthLogActivity extends BaseActivity {
 			switch (msg.what) {
 			case 3:
 				String date = String.valueOf(msg.obj);
-				HealthLogDetailFragment fragment = (HealthLogDetailFragment) fragments
-						.get(date);
-				fragment.refreshState();
+				HealthLogDetailFragment fragment = fragments == null ? null
+						: (HealthLogDetailFragment) fragments.get(date);
+				if (fragment != null) {
+					fragment.refreshState();
+				}
 				break;
 			default:
 				break;
