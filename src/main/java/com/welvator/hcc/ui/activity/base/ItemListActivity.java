@@ -49,6 +49,7 @@ public abstract class ItemListActivity<E> extends BaseActivity implements
     protected ProgressBar progressBar;
     protected List<E> itemList = new ArrayList<E>();
     protected int currPage = 1;
+    private boolean pullingUp;
     private MySimpleAdapter<E> adapter;
     protected PullToRefreshListView mPullRefreshListView;
 
@@ -93,6 +94,7 @@ public abstract class ItemListActivity<E> extends BaseActivity implements
                         // itemList is kept and the next page is appended to it. currPage is
                         // advanced first so the loader asks for that page.
                         currPage++;
+                        pullingUp = true;
                         getSupportLoaderManager().restartLoader(0, null,
                                 ItemListActivity.this);
                     }
@@ -166,6 +168,7 @@ public abstract class ItemListActivity<E> extends BaseActivity implements
         // The list is emptied at once, before new data arrives. The adapter is told about the
         // change only in onLoadFinished.
         itemList.clear();
+        pullingUp = false;
         getSupportLoaderManager()
                 .restartLoader(0, args, ItemListActivity.this);
     }
@@ -176,6 +179,9 @@ public abstract class ItemListActivity<E> extends BaseActivity implements
         mPullRefreshListView.onRefreshComplete();
         // Set the list items only if there is no error
         HttpException exception = getException(loader);
+        if (exception != null && pullingUp)
+            currPage--;
+        pullingUp = false;
         // On error itemList is left unchanged. After a refresh() it may already be empty.
         if (exception != null) {
             handleError(exception);
