@@ -646,9 +646,9 @@ public class BGActivity extends BaseActivity {
 			((XYSeriesRenderer) renderer.getSeriesRendererAt(i))
 					.setFillPoints(true);
 		}
-		chartUtils.setChartSettings(renderer, "", "日", "mmol/L", 0, 30, 0, 35,
+		chartUtils.setChartSettings(renderer, "", "日", "mmol/L", 0, monthDays, 0, 35,
 				Color.parseColor("#26cfab"), Color.parseColor("#26cfab"));
-		renderer.setPanLimits(new double[] { 1, 30, 0, 30 });
+		renderer.setPanLimits(new double[] { 1, monthDays, 0, 30 });
 		renderer.setMarginsColor(Color.parseColor("#FFFFFF"));
 		renderer.setXLabelsColor(Color.parseColor("#26cfab"));
 		renderer.setYLabelsColor(0, Color.parseColor("#26cfab"));
