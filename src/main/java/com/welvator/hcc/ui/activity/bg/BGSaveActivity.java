@@ -174,7 +174,13 @@ public class BGSaveActivity extends BaseActivity implements View.OnClickListener
 				// The hour is shifted by 1 and clamped to 2–22 so the marker stays on the chart.
 				// For example, 08:30 gives 9, so the left margin is width*9/24 minus 30dp.
 				int hours = DateUtils.getHourForFormat(measurementDate,"yyyy-MM-dd HH:mm:ss")+1;
-				float glu_int = Float.parseFloat(glu);
+				float glu_int;
+				try {
+					glu_int = Float.parseFloat(glu);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					return;
+				}
 				// Values above 20 are drawn at 18, and negatives at 0. With a 400px chart and glu
 				// 5.0, heigth is 100px plus 27dp, and the top margin is 300px minus 27dp.
 				if(glu_int>20){
