@@ -70,6 +70,7 @@ public class ContecBGDataCollectActivity extends BaseActivity {
     private HttpAsyncExcutor asyncExcutor = new HttpAsyncExcutor();
     private String orgId;
     private List<BloodGlucoseBean> mBeans = new ArrayList<BloodGlucoseBean>();
+    private volatile boolean uploadFailed;
     //蓝牙连接需要的变量
     BluetoothAdapter btAdapt;
     private CallBack call;                    // 回调
@@ -156,6 +157,7 @@ public class ContecBGDataCollectActivity extends BaseActivity {
                     showInfo("没有需要上传的数据");
                 } else {
                     showLoading();
+                    uploadFailed = false;
                     for (BloodGlucoseBean bean : mBeans) {
                         Request req = new Request("https://health.example/shark/p/bloodglucose/add")
                                 .addParam("user_id", userId)
@@ -167,15 +169,16 @@ public class ContecBGDataCollectActivity extends BaseActivity {
                                 .addParam("content", "")
                                 .addParam("data_id", System.currentTimeMillis() + "")
                                 .addParam("data_source", Constants.FROM_CONTENTC);
-                        // One request per reading. Each success cancels any pending
-                        // UPLOAD_DATA_DONE and posts it again NETWORKDELAY later, so it fires only
-                        // once, 2 s after the last success. Any failure cancels it and reports
-                        // UPLOAD_DATA_ERR instead.
+                        // One request per reading. Each success, unless a request of this upload
+                        // has failed, cancels any pending UPLOAD_DATA_DONE and posts it again
+                        // NETWORKDELAY later, so it fires only once, 2 s after the last success.
+                        // Any failure cancels it and reports UPLOAD_DATA_ERR instead.
                         asyncExcutor.execute(client, req, new HttpResponseHandler() {
                             @Override
                             protected void onSuccess(Response res, HttpStatus status, NameValuePair[] headers) {
                                 handler.removeMessages(UPLOAD_DATA_DONE);
-                                handler.sendEmptyMessageDelayed(UPLOAD_DATA_DONE, NETWORKDELAY);
+                                if (!uploadFailed)
+                                    handler.sendEmptyMessageDelayed(UPLOAD_DATA_DONE, NETWORKDELAY);
                                 LogUtil.e(TAG, "onSuccess---" + res.getString());
                                 setResult(Activity.RESULT_OK);
                             }
@@ -183,6 +186,7 @@ public class ContecBGDataCollectActivity extends BaseActivity {
                             @Override
                             protected void onFailure(Response res, HttpException e, int status) {
                                 LogUtil.e(TAG, "onFailure");
+                                uploadFailed = true;
                                 handler.removeMessages(UPLOAD_DATA_DONE);
                                 handler.sendEmptyMessage(UPLOAD_DATA_ERR);
                                 new HttpExceptionHandler() {
@@ -557,6 +561,7 @@ public class ContecBGDataCollectActivity extends BaseActivity {
                     bean.setGlu_type(0);
                 }
             });
+            viewHolder.mType.setSelection(bean.getGlu_type());
             viewHolder.mDate.setText(datetime[0]);
             viewHolder.mTime.setText(datetime[1]);
             viewHolder.mValue.setText(bean.getGlu());
