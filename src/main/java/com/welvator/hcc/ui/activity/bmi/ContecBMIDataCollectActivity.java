@@ -75,6 +75,8 @@ public class ContecBMIDataCollectActivity extends BaseActivity {
 
 	private HttpAsyncExcutor asyncExcutor = new HttpAsyncExcutor();
 
+	private boolean uploadFailed;
+
 	@Override
 	protected int loadView() {
 		return R.layout.act_contec_data_collect;
@@ -160,7 +162,9 @@ public class ContecBMIDataCollectActivity extends BaseActivity {
 			case R.id.tv_rights:
 				if (mBeans != null && mBeans.size() > 0) {
 					showLoading();
+					uploadFailed = false;
 					for (WTDeviceDataJar bean : mBeans) {
+						new BMIDataAdapter(ContecBMIDataCollectActivity.this, mBeans).getDateTime(bean);
 						float weight = ((bean.mResult_H & 0xff) * 256 + (bean.mResult_L & 0xff)) / 100f;
 						Request req = new Request("http://health-api.example/shark/p/weight/add").addParam("user_id", userId)
 								.addParam("orga_id", orgId)
@@ -174,13 +178,16 @@ public class ContecBMIDataCollectActivity extends BaseActivity {
 							                         NameValuePair[] headers) {
 								LogUtil.e(TAG, "onSuccess---" + res.getString());
 								// 上传成功的逻辑
-								handler.removeMessages(UPLOAD_DATA_DONE);
-								handler.sendEmptyMessageDelayed(UPLOAD_DATA_DONE, 1500);
+								if (!uploadFailed) {
+									handler.removeMessages(UPLOAD_DATA_DONE);
+									handler.sendEmptyMessageDelayed(UPLOAD_DATA_DONE, 1500);
+								}
 							}
 
 							@Override
 							protected void onFailure(Response res, HttpException e, int status) {
 								// 失败的处理
+								uploadFailed = true;
 								handler.removeMessages(UPLOAD_DATA_DONE);
 								handler.sendEmptyMessage(UPLOAD_DATA_ERR);
 								new HttpExceptionHandler() {
