@@ -162,7 +162,7 @@ public class BPManualActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0) {
+		if (requestCode == 0 && resultCode != RESULT_CANCELED) {
 			finish(true);
 		}
 	}

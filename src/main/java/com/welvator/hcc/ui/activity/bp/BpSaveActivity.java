@@ -225,6 +225,7 @@ public class BpSaveActivity extends BaseActivity implements View.OnClickListener
 						show(iv_right);
 						hide(pb_top_load);
 						LogUtil.e(TAG, "onSuccess---" + response.getString());
+						setResult(RESULT_OK);
 						finish(true);
 					}
 
