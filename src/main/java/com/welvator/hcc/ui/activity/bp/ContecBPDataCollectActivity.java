@@ -78,6 +78,7 @@ public class ContecBPDataCollectActivity extends BaseActivity {
 	private final int UPLOAD_DATA_DONE = 17;
 	private final int UPLOAD_DATA_ERR = 18;
 	private int DELAYTIME = 500;
+	private boolean uploadFailed;
 
 	@Override
 	protected void findViews() {
@@ -170,6 +171,7 @@ public class ContecBPDataCollectActivity extends BaseActivity {
 		case R.id.tv_rights:
 			if (mBeans != null && mBeans.size() > 0) {
 				showLoading();
+				uploadFailed = false;
 				// 循环上传数据
 				for (int i = 0; i < mBeans.size(); i++) {
 					BloodPressureBean bean = mBeans.get(i);
@@ -196,18 +198,20 @@ public class ContecBPDataCollectActivity extends BaseActivity {
 										HttpStatus status, NameValuePair[] headers) {
 									LogUtil.e(TAG,
 											"onSuccess---" + res.getString());
-									// Each success pushes UPLOAD_DATA_DONE back by 1500 ms. With
-									// several beans, the finish screen comes 1.5 s after the last
-									// success to arrive.
-									handler.removeMessages(UPLOAD_DATA_DONE);
-									handler.sendEmptyMessageDelayed(UPLOAD_DATA_DONE,
-											1500);
+									// Each success pushes UPLOAD_DATA_DONE back by 1500 ms, unless a
+									// request of this upload has failed. With several beans, the
+									// finish screen comes 1.5 s after the last success to arrive.
+									if (!uploadFailed) {
+										handler.removeMessages(UPLOAD_DATA_DONE);
+										handler.sendEmptyMessageDelayed(UPLOAD_DATA_DONE,
+												1500);
+									}
 								}
 								protected void onFailure(Response res,
 										HttpException e, int statusCode) {
-									// A failure cancels any pending done message, so the activity
-									// is not closed after an error. A later success can still
-									// reschedule it.
+									// A failure cancels any pending done message and marks the
+									// upload failed, so the activity is not closed after an error.
+									uploadFailed = true;
 									handler.removeMessages(UPLOAD_DATA_DONE);
 									handler.sendEmptyMessage(UPLOAD_DATA_ERR);
 									new HttpExceptionHandler() {
@@ -439,14 +443,14 @@ public class ContecBPDataCollectActivity extends BaseActivity {
 				if (device.getName() != null) {
 					if (device.getName().contains("NIBP")) {
 						handler.sendEmptyMessage(DATASYNC);
-
-						try {
-							Thread.sleep(2000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-
-						mChatService.connect(device); // 链接蓝牙...
+						btAdapt.cancelDiscovery();
+						final BluetoothDevice found = device;
+						handler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								mChatService.connect(found); // 链接蓝牙...
+							}
+						}, 2000);
 
 					}
 				}
