@@ -144,9 +144,9 @@ public class ExerciseHisActivity extends BaseActivity {
         FragmentTransaction trans = getSupportFragmentManager()
                 .beginTransaction();
         hideFragments(trans);
-        // Index 3 is the fifth... index 3 is the fourth fragment, the passed-in date. The list
+        // Shows the page of currentPage, which starts at the passed-in date. The list
         // must already hold all seven fragments.
-        trans.show(mTabFragment.get(3)).commit();
+        trans.show(mTabFragment.get(currentPage - 1)).commit();
     }
 
     /**
