@@ -156,6 +156,7 @@ public class HealthProposalActivity extends BaseActivity implements ScrollViewIn
 					conts[i] = new String[]{foodTypeName, count , standard};
 				}else{
 					extConts[i] = new String[0][];
+					conts[i] = new String[]{foodTypeName, count , standard};
 				}
 			}
 			
@@ -229,9 +230,9 @@ public class HealthProposalActivity extends BaseActivity implements ScrollViewIn
 				HealthProposalBean.MedicineSchemes ms = data.medicineSchemes.get(i);
 				conts[i] = new String[]{ms.name, ms.medicationInterval,ms.dosage};
 				if(i != medicineRow - 1){
-					abstain = ms.caution+"\n";
+					abstain = (abstain == null ? "" : abstain) + ms.caution+"\n";
 				}else {
-					abstain = ms.caution;
+					abstain = abstain == null ? ms.caution : abstain + ms.caution;
 				}
 			}
 			setProposalData(columnName.length, title, columnName, conts, null, abstain);
@@ -248,9 +249,9 @@ public class HealthProposalActivity extends BaseActivity implements ScrollViewIn
 				HealthProposalBean.HealthProductsSchemes hps = data.healthProductsSchemes.get(i);
 				conts[i] = new String[]{hps.name, hps.medicationInterval, hps.dosage};
 				if(i != healthProductsRow - 1){
-					abstain = hps.caution+"\n";
+					abstain = (abstain == null ? "" : abstain) + hps.caution+"\n";
 				}else {
-					abstain = hps.caution;
+					abstain = abstain == null ? hps.caution : abstain + hps.caution;
 				}
 			}
 			
