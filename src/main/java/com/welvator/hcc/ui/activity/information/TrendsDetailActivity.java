@@ -84,7 +84,7 @@ public class TrendsDetailActivity extends BaseActivity {
             mTvArticleTitle.setText(article.title);
             mTvArticleDate.setText(article.date);
             mTvArticleAuthor.setText(article.author);
-            mWvArticle.loadData(getHtmlData(article.content), "text/html; charset=utf-8", "utf-8");
+            mWvArticle.loadDataWithBaseURL(null, getHtmlData(article.content), "text/html", "utf-8", null);
 
         }
     }
