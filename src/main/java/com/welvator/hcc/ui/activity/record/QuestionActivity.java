@@ -108,9 +108,10 @@ public class QuestionActivity extends BaseActivity {
                     if (params.length > 1) {
                         String[] answers = params[1].split("[&]");
                         for (String item : answers) {
-                            String[] param = item.split("[=]");
-                            LogUtil.d(TAG, param[0] + ";" + param[1]);
-                            map.put(param[0], param[1]);
+                            String[] param = item.split("[=]", -1);
+                            String value = param.length > 1 ? param[1] : "";
+                            LogUtil.d(TAG, param[0] + ";" + value);
+                            map.put(param[0], value);
                         }
                     }
                     //保存问卷信息
