@@ -108,6 +108,7 @@ public class QuestionHistoryActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 hideLoading();
+                mHistoryListView.onRefreshComplete();
                 showInfo(getResources().getString(
                         R.string.network_isnot_available));
             }
