@@ -76,6 +76,8 @@ public class ContecSPODataCollectActivity extends BaseActivity {
 	
 	private HttpAsyncExcutor asyncExcutor = new HttpAsyncExcutor();
 
+	private volatile boolean uploadFailed;
+
 	private CustomHttpClient client;
 	
 	/**
@@ -207,6 +209,7 @@ public class ContecSPODataCollectActivity extends BaseActivity {
 			if (mBeans!=null && mBeans.size() > 0) {
 				
 				showLoading();
+				uploadFailed = false;
 				
 				for (SPO bean : mBeans) {
 					// One request is sent per reading, all in flight at once. meas_date is
@@ -236,8 +239,9 @@ public class ContecSPODataCollectActivity extends BaseActivity {
 						@Override
 						protected void onFailure(Response res, HttpException e,
 								int retry_count) {
-							// A failure cancels any pending "done"; a later success can still
-							// re-arm it.
+							// A failure cancels any pending "done" and marks the batch failed, so
+							// a later success cannot report it done.
+							uploadFailed = true;
 							handler.removeMessages(UPLOAD_DATA_DONE);
 							handler.sendEmptyMessage(UPLOAD_DATA_ERR);
 							new HttpExceptionHandler() {
@@ -345,6 +349,9 @@ public class ContecSPODataCollectActivity extends BaseActivity {
 				break;
 				
 			case UPLOAD_DATA_DONE:
+				if (uploadFailed) {
+					break;
+				}
 				showInfo("数据上传成功");
 				hideLoading();
 				// Closes the screen 500 ms after the success toast.
