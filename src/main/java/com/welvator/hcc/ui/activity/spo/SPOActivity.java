@@ -590,8 +590,9 @@ public class SPOActivity extends BaseActivity {
         result.setPlatformId( platformId );
         result.setDataId(dataId);
         //将测量数据加入列表
-        spos = (List<SPO>) HCCApplication.getInstance().getLifes().get(6);
-        if (spos != null) {
+        List<SPO> stored = (List<SPO>) HCCApplication.getInstance().getLifes().get(6);
+        if (stored != null) {
+            spos = stored;
             SPO spo = new SPO();
             spo.setSpo2(spo2 + "");
             spo.setPr(pr + "");
