@@ -192,7 +192,7 @@ public class InteractFragment extends BaseFragment {
 
 					if (currentUsername != null && currentPassword != null
 							&& !"".equals(currentUsername)
-							&& !"".equals(currentUsername)) {
+							&& !"".equals(currentPassword)) {
 
 						EMChatManager.getInstance().login(currentUsername,
 								currentPassword, new EMCallBack() {
@@ -201,7 +201,8 @@ public class InteractFragment extends BaseFragment {
 										LogUtil.d("huanxin", "环信登陆失败:"
 												+ arg0 + "::" + arg1);
 
-										handler.sendEmptyMessage(CANCEL_DIALOG);
+										loadLocalContactsAndGroup();
+										handler.sendEmptyMessage(HXFAILED);
 									}
 
 									@Override
@@ -235,6 +236,8 @@ public class InteractFragment extends BaseFragment {
 									}
 								});
 
+					} else {
+						handler.sendEmptyMessage(CANCEL_DIALOG);
 					}
 				}
 
@@ -376,7 +379,7 @@ public class InteractFragment extends BaseFragment {
 			Map<String, HXUserInfo> usermap) {
 		// get all conversations
 
-		userlist.clear();
+		final List<HXUserInfo> newList = new ArrayList<HXUserInfo>();
 
 		Hashtable<String, EMConversation> conversations = EMChatManager
 				.getInstance().getAllConversations();
@@ -424,14 +427,14 @@ public class InteractFragment extends BaseFragment {
 
 				user.conversation = conn;
 
-				userlist.add(user);
+				newList.add(user);
 				usermap.remove(name);
 			}
 		}
 
 		// 添加没有聊天记录的联系人和群组
 		for (String key : usermap.keySet()) {
-			userlist.add(usermap.get(key));
+			newList.add(usermap.get(key));
 		}
 
 		Activity ac = getActivity();
@@ -443,6 +446,7 @@ public class InteractFragment extends BaseFragment {
 				@Override
 				public void run() {
 
+					userlist = newList;
 					adapter = new ChatAllHistoryAdapter(getActivity(), userlist);
 					contactslv.setAdapter(adapter);
 				}
