@@ -197,6 +197,7 @@ public class ExerciseHistoryStickylistheaderFragment extends BaseFragment {
 								}
 								
 								ehb.setEnergy_consumption(data.getString("energy_consumption"));
+								ehb.setSteps(stepstr);
 								ehb.setContent(exercise_aim);
 								ehb.setMeas_date(data.getString("meas_date"));
 								
