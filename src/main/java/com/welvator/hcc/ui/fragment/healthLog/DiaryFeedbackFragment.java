@@ -111,6 +111,7 @@ public class DiaryFeedbackFragment extends BaseFragment {
         asyncExcutor.execute(client, req, new HttpResponseHandler() {
             @Override
             protected void onSuccess(Response res, HttpStatus status, NameValuePair[] header) {
+                if (mActivity == null) return;
                 JSONObject json = JSON.parseObject(res.getString());
                 int rescode = json.getIntValue("status");
                 if (rescode == 0) {
@@ -148,6 +149,7 @@ public class DiaryFeedbackFragment extends BaseFragment {
 
             @Override
             protected void onFailure(Response res, HttpException e, int arg2) {
+                if (mActivity == null) return;
                 Toast.makeText(mActivity, "网络错误,请检查", Toast.LENGTH_SHORT).show();
             }
         });
@@ -162,6 +164,7 @@ public class DiaryFeedbackFragment extends BaseFragment {
             asyncExcutor.execute(client, req2, new HttpResponseHandler() {
                 @Override
                 protected void onSuccess(Response res, HttpStatus status, NameValuePair[] header) {
+                    if (mActivity == null) return;
                     JSONObject obj = JSON.parseObject(res.getString());
                     String str = obj.getString("data");
                     // When data is absent or an empty array, there is no log for the date. The
@@ -192,6 +195,7 @@ public class DiaryFeedbackFragment extends BaseFragment {
 
                 @Override
                 protected void onFailure(Response res, HttpException e, int arg2) {
+                    if (mActivity == null) return;
                     showInfo(getResources().getString(R.string.Network_error));
                     hideLoading();
                 }
