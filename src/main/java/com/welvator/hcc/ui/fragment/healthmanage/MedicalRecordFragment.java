@@ -144,7 +144,9 @@ import java.util.List;
  					if (pn == 0) {//第一次加载和下拉刷新的时候，集合数据要被清空
  						medicalRecordList.clear();
  					}
- 					medicalRecordList.addAll(_medicalRecordList);
+ 					if (_medicalRecordList != null) {
+ 						medicalRecordList.addAll(_medicalRecordList);
+ 					}
  					mMedicalRecordLv.onRefreshComplete();
  					adapter.notifyDataSetChanged();
  					curPage = pn;
