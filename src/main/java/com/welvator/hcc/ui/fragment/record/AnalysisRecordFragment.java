@@ -56,7 +56,14 @@ public class AnalysisRecordFragment extends BaseFragment {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					JsonParser jp = new JsonParser();
-					JsonObject result = jp.parse(responseInfo.result).getAsJsonObject();
+					JsonObject result;
+					try {
+						result = jp.parse(responseInfo.result).getAsJsonObject();
+					} catch (RuntimeException e) {
+						hideLoading();
+						showInfo("网络不佳，请稍后重试!");
+						return;
+					}
 					ArrayList<PhysicalRecordBean> list = new ArrayList<PhysicalRecordBean>();
 					Iterator<Map.Entry<String, JsonElement>> iterator = result.entrySet().iterator();
 					while (iterator.hasNext()) {
@@ -69,6 +76,9 @@ public class AnalysisRecordFragment extends BaseFragment {
 					for (PhysicalRecordBean prb : list) {
 						SimpleTableView stv = new SimpleTableView(getActivity());
 						ArrayList<PhysicalRecordBean.PhysicalRecordDetail> indexs = prb.indexs;
+						if (indexs == null) {
+							continue;
+						}
 						List<CharSequence[]> listSpans = new ArrayList<CharSequence[]>();
 						for (PhysicalRecordBean.PhysicalRecordDetail prd : indexs) {
 							String[] content = new String[5];
