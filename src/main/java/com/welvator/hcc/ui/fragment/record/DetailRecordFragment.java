@@ -56,17 +56,26 @@ public class DetailRecordFragment extends BaseFragment {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					JsonParser jp = new JsonParser();
-					JsonObject result = jp.parse(responseInfo.result).getAsJsonObject();
 					ArrayList<PhysicalRecordBean> list = new ArrayList<PhysicalRecordBean>();
-					Iterator<Map.Entry<String, JsonElement>> iterator = result.entrySet().iterator();
-					while (iterator.hasNext()) {
-						Map.Entry<String, JsonElement> next = iterator.next();
-						JsonElement jsonElement = next.getValue();
-						Gson gson = new Gson();
-						PhysicalRecordBean pr = gson.fromJson(jsonElement, PhysicalRecordBean.class);
-						list.add(pr);
+					try {
+						JsonObject result = jp.parse(responseInfo.result).getAsJsonObject();
+						Iterator<Map.Entry<String, JsonElement>> iterator = result.entrySet().iterator();
+						while (iterator.hasNext()) {
+							Map.Entry<String, JsonElement> next = iterator.next();
+							JsonElement jsonElement = next.getValue();
+							Gson gson = new Gson();
+							PhysicalRecordBean pr = gson.fromJson(jsonElement, PhysicalRecordBean.class);
+							list.add(pr);
+						}
+					} catch (RuntimeException e) {
+						hideLoading();
+						showInfo("网络不佳，请稍后重试!");
+						return;
 					}
 					for (PhysicalRecordBean prb : list) {
+						if (prb == null || prb.indexs == null) {
+							continue;
+						}
 						SimpleTableView stv = new SimpleTableView(getActivity());
 						ArrayList<PhysicalRecordBean.PhysicalRecordDetail> indexs = prb.indexs;
 						List<CharSequence[]> listChar = new ArrayList<CharSequence[]>();
