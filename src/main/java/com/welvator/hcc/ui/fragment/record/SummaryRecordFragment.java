@@ -45,8 +45,13 @@ public class SummaryRecordFragment extends BaseFragment {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					String data = JSON.parseArray(responseInfo.result).getString(0);
-					String suggest = JSON.parseObject(data).getString("suggest");
+					String suggest = null;
+					try {
+						String data = JSON.parseArray(responseInfo.result).getString(0);
+						suggest = JSON.parseObject(data).getString("suggest");
+					} catch (RuntimeException e) {
+						suggest = null;
+					}
 					if (suggest != null && !"".equals(suggest)) {
 						tv_summary_record.setText(suggest);
 					} else {
