@@ -32,8 +32,8 @@ public class HealthLogList extends LinearLayout {
 
     /**
      * viewList, layoutList and iconList are looked up by item position, so entry i must belong to
-     * item i. setDietItem adds them in item order. viewList gets an entry only when an item's step
-     * is positive, so its indices match items only when every step is positive.
+     * item i. setDietItem adds them in item order. Items whose step is not positive get an empty
+     * viewList entry, so its indices still match items.
      */
     private ArrayList<OnViewVisibleListener> viewList;
     private ArrayList<OnLayoutVisibleListener> layoutList;
@@ -168,6 +168,7 @@ public class HealthLogList extends LinearLayout {
         // The item rows are built on the first tap only; later taps just toggle their visibility
         // through flagType.
         if (ll_item == null) {
+            flagType = true;
             tv_value.setSelected(true);
             ll_item = new LinearLayout(context);
             ll_item.setOrientation(VERTICAL);
@@ -503,7 +504,7 @@ public class HealthLogList extends LinearLayout {
         ll.addView(ib_add);
         ll.addView(tv_unit);
 
-        // Items with no positive step never get a viewList entry, so their steppers stay as set
+        // Items with no positive step get an empty viewList entry, so their steppers stay as set
         // above.
         if (item.step > 0) {
             setOnViewVisibleListener(new OnViewVisibleListener() {
@@ -521,6 +522,16 @@ public class HealthLogList extends LinearLayout {
                     ib_subtract.setEnabled(false);
                     ib_add.setVisibility(GONE);
                     ib_add.setEnabled(false);
+                }
+            });
+        } else {
+            setOnViewVisibleListener(new OnViewVisibleListener() {
+                @Override
+                public void onVisible() {
+                }
+
+                @Override
+                public void onInvisible() {
                 }
             });
         }
