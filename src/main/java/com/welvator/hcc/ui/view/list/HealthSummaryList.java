@@ -19,10 +19,12 @@ import com.welvator.hcc.view.bar.ScoreBar;
 import com.welvator.hcc.view.chartview.PieChartView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -83,7 +85,7 @@ public class HealthSummaryList extends LinearLayout
 		{
 			// Rounds to two decimals, e.g. 85.456 becomes "85.46" and then 85.46. The same value
 			// drives the label text and its position on the 0–100 bar.
-			float score = Float.parseFloat(new DecimalFormat("#.00").format(bean.life_score));
+			float score = Float.parseFloat(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(bean.life_score));
 			addView(getTitle("健康评分"));
 			addView(getDevideLine());
 
@@ -137,7 +139,7 @@ public class HealthSummaryList extends LinearLayout
 				for (String content : list)
 				{
 					// Numbers the analysis lines starting from 1.
-					analysis = analysis + number + "、" + content + "\r\n";
+					analysis = analysis + number + "、" + content + "<br>";
 					number++;
 				}
 				map.put(new String[] { subList.get(i).health_number, analysis }, values);
