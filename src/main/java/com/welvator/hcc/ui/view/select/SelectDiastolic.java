@@ -165,8 +165,10 @@ public class SelectDiastolic extends BaseSelectPopupWindow implements View.OnCli
 				LogUtil.i(TAG, "year---" + hours.getCurrentItem() + "---month--" + mins.getCurrentItem() + "--day---" + secs.getCurrentItem());
 				// Builds the same string as the wheel listener, with type code 3, and closes the
 				// popup after the callback returns.
-				selectResult.result(3, "" + (hours.getCurrentItem() == 0 ? "" : hours.getCurrentItem())
-						+ (mins.getCurrentItem() == 0 ? (hours.getCurrentItem() == 0 ? "" : "0") : mins.getCurrentItem()) + secs.getCurrentItem() + "");
+				if (selectResult != null) {
+					selectResult.result(3, "" + (hours.getCurrentItem() == 0 ? "" : hours.getCurrentItem())
+							+ (mins.getCurrentItem() == 0 ? (hours.getCurrentItem() == 0 ? "" : "0") : mins.getCurrentItem()) + secs.getCurrentItem() + "");
+				}
 				dismiss();
 				break;
 			case R.id.cancel:
