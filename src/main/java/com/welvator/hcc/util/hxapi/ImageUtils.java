@@ -46,7 +46,10 @@ public class ImageUtils {
 	public static void deleteCache(){
 		File file = new File(getPath());
 		// Only direct entries are deleted; a non-empty subdirectory is not removed.
-		for (String fileName : file.list()) {
+		String[] fileNames = file.list();
+		if (fileNames == null)
+			return;
+		for (String fileName : fileNames) {
 			File tmpFile = new File(file, fileName);
 			tmpFile.delete();
 		}
