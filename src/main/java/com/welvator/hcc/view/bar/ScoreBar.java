@@ -151,6 +151,7 @@ public class ScoreBar extends View {
 
     public void setColor(String color) {
         this.color = color;
+        linePaint.setColor(Color.parseColor(color));
     }
 
     public void setGroups(List<String> groups) {
@@ -164,7 +165,7 @@ public class ScoreBar extends View {
         // The longest marker text wins, and on a tie the later one wins. Text is drawn centred, so
         // half its width is reserved at each end to keep it inside the view.
         for (ResultLable arrow : results) {
-            if (text.length() > arrow.getContent().length()) {
+            if (arrow.getContent() == null || text.length() > arrow.getContent().length()) {
                 continue;
             }
             text = arrow.getContent();
@@ -185,7 +186,7 @@ public class ScoreBar extends View {
         rectL = left + fontWidthLeft / 2;
         rectR = left + width - fontWidthRight / 2;
         rectT = top + offsetUp;
-        rectB = height - offsetDown;
+        rectB = top + height - offsetDown;
 
         rect.left = rectL;
         rect.right = rectR;
