@@ -22,6 +22,7 @@ public class ExerciseTopButton extends LinearLayout {
 	private TextView tv_bottom_iv;
 	public ExerciseTopButton(Context context) {
 		super(context);
+		init(context);
 	}
 	public ExerciseTopButton(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
