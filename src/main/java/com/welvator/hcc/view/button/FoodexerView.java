@@ -20,7 +20,7 @@ public class FoodexerView extends LinearLayout {
 	private ImageView iv;
 	private TextView tv;
 	public FoodexerView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public FoodexerView(Context context, AttributeSet attrs) {
