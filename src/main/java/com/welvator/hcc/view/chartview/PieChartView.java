@@ -128,18 +128,21 @@ public class PieChartView extends View {
 		// a text baseline shift.
 		canvas.translate(this.offset / 2, this.offset / 2);
 		if (data != null && data != 0) {
+			sPaint.setStyle(Paint.Style.STROKE);
+			sPaint.setColor(Color.parseColor(colors[0]));
+			tPaint.setColor(Color.parseColor(colors[0]));
 			canvas.drawArc(oRect, startAngle, (data * 360f) / 100, false, sPaint);
 			rotate = startAngle - defaultAngle;
 			startPosition = -(radius + rPadding);
 			endPosition = -radius;
 			canvas.save();
-			canvas.translate(left + right / 2, top + bottom / 2);
+			canvas.translate(width / 2, height / 2);
 			canvas.rotate(rotate);
 			canvas.save();
 			// Integer arithmetic: 33 gives 11880/100 = 118, halved to 59 degrees.
 			canvas.rotate(data * 360 / 100 / 2);// 上一次的值所占的角度一半
 			canvas.translate(0, startPosition);
-			canvas.drawText("30%", 0, 0, tPaint);
+			canvas.drawText(String.valueOf(data) + "%", 0, 0, tPaint);
 			canvas.restore();
 			canvas.drawLine(0, startPosition, 0, endPosition, sPaint);
 			canvas.rotate(data * 360 / 100);
@@ -163,7 +166,7 @@ public class PieChartView extends View {
 			// advanced.
 			if (list.get(i) == 100) {
 				canvas.save();
-				canvas.translate(left + right / 2, top + bottom / 2);
+				canvas.translate(width / 2, height / 2);
 				canvas.drawText(String.valueOf(list.get(i)) + "%", 0, offset, tPaint);
 				canvas.restore();
 			} else {
@@ -172,7 +175,7 @@ public class PieChartView extends View {
 				// keeps the text upright at half the radius.
 				rotate = angle - defaultAngle + sweepAngle / 2;
 				canvas.save();
-				canvas.translate(left + right / 2, top + bottom / 2);
+				canvas.translate(width / 2, height / 2);
 				canvas.rotate(rotate);
 				canvas.translate(0, -radius * 0.5f);
 				canvas.rotate(-rotate);
