@@ -125,6 +125,7 @@ public class RobotoCalendarView extends LinearLayout {
 			TextView cell = cells[i];
 			cell.setBackgroundColor(Color.TRANSPARENT);
 			cell.setTypeface(null, android.graphics.Typeface.NORMAL);
+			cell.setTextColor(Color.BLACK);
 			int d = i - offset + 1;
 			if (d >= 1 && d <= days) {
 				day.set(Calendar.DAY_OF_MONTH, d);
