@@ -78,7 +78,7 @@ public class RedTipTextView extends TextView {
             @Override
             public void onClick(View v) {
                 // Only a touch inside the tip area in the top right corner removes the view
-                if (x > (w - position * 2) && x < w && y > 0 && y < (position * 2)) {
+                if (show && x > (w - position * 2) && x < w && y > 0 && y < (position * 2)) {
                     if (shakeAnim != null) {
                         v.clearAnimation();
                     }
