@@ -158,9 +158,9 @@ public class BGManualActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
-		// Request code 0 is the save screen. Any return from it, including back, also closes this
-		// screen.
-		if(arg0==0){
+		// Request code 0 is the save screen. A saved reading also closes this screen; leaving the
+		// save screen unsaved comes back here.
+		if(arg0==0 && arg1!=RESULT_CANCELED){
 			finish(true);
 		}
 	}

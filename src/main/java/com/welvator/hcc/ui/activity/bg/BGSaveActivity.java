@@ -270,6 +270,7 @@ public class BGSaveActivity extends BaseActivity implements View.OnClickListener
 					show(iv_right);
 					hide(pb_top_load);
 					LogUtil.e(TAG,"onSuccess---"+res.getString());
+					setResult(RESULT_OK);
 					finish(true);
 				}
 				@Override

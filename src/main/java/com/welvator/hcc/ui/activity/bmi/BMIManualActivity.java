@@ -201,7 +201,7 @@ public class BMIManualActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==0){
+		if(requestCode==0 && resultCode!=RESULT_CANCELED){
 			finish(true);
 		}
 		

@@ -167,6 +167,7 @@ public class BMISaveActivity extends BaseActivity implements View.OnClickListene
 								NameValuePair[] headers) {
 							show(iv_right);
 							hide(pb_top_load);
+							setResult(RESULT_OK);
 							finish(true);
 						}
 

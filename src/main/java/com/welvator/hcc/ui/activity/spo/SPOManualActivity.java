@@ -161,7 +161,7 @@ public class SPOManualActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0) {
+		if (requestCode == 0 && resultCode != RESULT_CANCELED) {
 			finish(true);
 		}
 	}

@@ -142,6 +142,7 @@ public class SPOSaveActivity extends BaseActivity {
 				LogUtil.e(TAG, "onSuccess---"+response.getString());
 				show(iv_right);
 				hide(pb_top_load);
+				setResult(RESULT_OK);
 				finish(true);
 			}
 			@Override
