@@ -805,14 +805,15 @@ public class BGActivity extends BaseActivity {
 						+ measurementDate);
 				System.out.println("解析Json得到glucoseValue = " + glucoseValue);
 
-				bgs = (List<BloodGlucoseBean>) HCCApplication.getInstance().getLifes()
+				List<BloodGlucoseBean> stored = (List<BloodGlucoseBean>) HCCApplication.getInstance().getLifes()
 						.get(2);
 				BloodGlucoseBean bg = new BloodGlucoseBean();
 
 				bg.setGlu((float) glucoseValue + "");
 				bg.setGlu_type(timeType);
 				bg.setMeas_date(DateUtils.getDate(DateUtils.getDateForFormat(measurementDate, "yyyyMMddHHmmss"), dateformat));
-				if (bgs != null) {
+				if (stored != null) {
+					bgs = stored;
 					bgs.add(0, bg);
 				}
 
