@@ -154,8 +154,10 @@ public class SelectHeartrate extends BaseSelectPopupWindow implements View.OnCli
 				LogUtil.i(TAG, "year---" + hours.getCurrentItem() + "---month--" + mins.getCurrentItem() + "--day---" + secs.getCurrentItem());
 				// Builds the same string as the wheel listener, with type code 4, and closes the
 				// popup after the callback returns.
-				selectResult.result(4, "" + (hours.getCurrentItem() == 0 ? "" : hours.getCurrentItem())
-						+ (mins.getCurrentItem() == 0 ? (hours.getCurrentItem() == 0 ? "" : "0") : mins.getCurrentItem()) + secs.getCurrentItem() + "");
+				if (selectResult != null) {
+					selectResult.result(4, "" + (hours.getCurrentItem() == 0 ? "" : hours.getCurrentItem())
+							+ (mins.getCurrentItem() == 0 ? (hours.getCurrentItem() == 0 ? "" : "0") : mins.getCurrentItem()) + secs.getCurrentItem() + "");
+				}
 				dismiss();
 				break;
 			case R.id.cancel:
