@@ -480,12 +480,14 @@ public class ContecBGDataCollectActivity extends BaseActivity {
                 if (device.getName()!=null && device.getName().contains("BG01")) {
                     // The sync dialog is shown before the connect call, which waits 2 s first.
                     handler.sendEmptyMessage(DATASYNC);
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    mChatService.connect(device);
+                    btAdapt.cancelDiscovery();
+                    final BluetoothDevice found = device;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mChatService.connect(found);
+                        }
+                    }, 2000);
                 }
 
 

@@ -525,13 +525,15 @@ public class ContecSPODataCollectActivity extends BaseActivity {
 				// Only named devices whose name contains "SpO" are connected.
 				if (device.getName()!=null && device.getName().contains("SpO")) {
 					handler.sendEmptyMessage(DATASYNC);
-					try {
-						// Blocks the receiver's thread for 2 s before connecting.
-						Thread.sleep(2000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					mChatService.connect(device);
+					// Stops discovery and connects 2 s later, without blocking the receiver's thread.
+					btAdapt.cancelDiscovery();
+					final BluetoothDevice found = device;
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							mChatService.connect(found);
+						}
+					}, 2000);
 				}
 
 			} else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) { // 设备连接上了
