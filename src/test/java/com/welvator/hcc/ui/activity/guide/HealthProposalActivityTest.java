@@ -36,6 +36,8 @@ public class HealthProposalActivityTest extends GuideTestBase {
 		String tables = text(newest.findViewById(R.id.ll_proposal_item));
 		assertTrue(tables, tables.contains("谷类\n5份\n大米\n燕麦\n") && tables.contains("注意事项\n忌高盐，每天食盐不超过6克"));
 		assertTrue(tables, tables.contains("空腹血糖\n每三个月1次") && tables.contains("您的医嘱\n按时服药，三个月后复查血糖"));
+		// a food type with no alternatives keeps its row; every medicine's caution is listed
+		assertTrue(tables, tables.contains("油脂类\n2份\n") && tables.contains("注意事项\n饭后服用\n睡前不服"));
 
 		newest.findViewById(R.id.iv_right).performClick();
 		HealthProposalHistoryActivity history = start(HealthProposalHistoryActivity.class, next(newest, HealthProposalHistoryActivity.class));
