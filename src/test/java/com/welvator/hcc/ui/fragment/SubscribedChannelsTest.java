@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -51,6 +52,13 @@ public class SubscribedChannelsTest extends AppTest {
 		return list;
 	}
 
+	private static ListView news(Intent intent) throws Exception {
+		ChannelDetailsActivity details = Robolectric.buildActivity(ChannelDetailsActivity.class, intent).setup().get();
+		ListView news = ((PullToRefreshListView) details.findViewById(R.id.channel_listview)).getRefreshableView();
+		waitFor(() -> news.getAdapter() != null);
+		return news;
+	}
+
 	@Test
 	public void aChannelOpensItsNewsAndTheirArticles() throws Exception {
 		login();
@@ -63,18 +71,29 @@ public class SubscribedChannelsTest extends AppTest {
 		Intent next = shadowOf(channels.getActivity()).getNextStartedActivity();
 		assertEquals(ChannelDetailsActivity.class.getName(), next.getComponent().getClassName());
 
-		ChannelDetailsActivity details = Robolectric.buildActivity(ChannelDetailsActivity.class, next).setup().get();
-		ListView news = ((PullToRefreshListView) details.findViewById(R.id.channel_listview)).getRefreshableView();
-		waitFor(() -> news.getAdapter() != null);
+		ListView news = news(next);
 		assertEquals(3, news.getAdapter().getCount());
 		news.getAdapter().getView(1, null, news).performClick();
-		next = shadowOf(details).getNextStartedActivity();
+		next = shadowOf((Activity) news.getContext()).getNextStartedActivity();
 		assertEquals(InfoDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(101, next.getIntExtra("id", 0));
 
 		// the channel's news were read: no unread count any more
 		ListView again = channels(host(new PublicChannelFragment()));
 		waitFor(() -> again.getAdapter().getView(1, null, again).findViewById(R.id.channel_unreadcounts).getVisibility() == View.INVISIBLE);
+	}
+
+	@Test
+	public void offlineAChannelsNewsComeOnceFromTheDatabase() throws Exception {
+		login();
+		PublicChannelFragment channels = host(new PublicChannelFragment());
+		ListView list = channels(channels);
+		list.getAdapter().getView(1, null, list).performClick();
+		Intent next = shadowOf(channels.getActivity()).getNextStartedActivity();
+		news(next);
+		news(next);
+		server.stop();
+		assertEquals(3, news(next).getAdapter().getCount());
 	}
 
 	@Test
