@@ -90,6 +90,8 @@ public class MeasurementsTest extends AppTest {
 		assertEquals(RED, color(save, R.id.tv_systolic));
 		save.findViewById(R.id.iv_right).performClick();
 		waitFor(save::isFinishing);
+		shadowOf(manual).receiveResult(save.getIntent(), shadowOf(save).getResultCode(), null);
+		assertTrue(manual.isFinishing());
 
 		trend.pause().resume();
 		waitFor(() -> "150".equals(text(trend.get(), R.id.tv_systolic)));
@@ -126,6 +128,10 @@ public class MeasurementsTest extends AppTest {
 		save.findViewById(R.id.iv_right).performClick();
 		waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(save.isFinishing());
+		// leaving it unsaved comes back to the entry screen
+		save.findViewById(R.id.iv_return).performClick();
+		shadowOf(manual).receiveResult(save.getIntent(), shadowOf(save).getResultCode(), null);
+		assertFalse(manual.isFinishing());
 	}
 
 	@Test
