@@ -125,6 +125,9 @@ public class FoodDiaryTest extends AppTest {
 		HealthLogActivity a = openDiary("2026-03-05");
 		ViewGroup ll = a.findViewById(R.id.ll);
 		add(ll, 0, 4); // rice: 4 x 25 g = 2 servings
+		HealthLogList rice = (HealthLogList) ll.getChildAt(0);
+		rice.getChildAt(0).performClick(); // a second tap closes the group
+		assertEquals(View.GONE, rice.getChildAt(1).getVisibility());
 		add(ll, 12, 2); // water: 2 x 250 ml
 		ll.getChildAt(ll.getChildCount() - 1).performClick();
 		waitFor(a::isFinishing);
@@ -158,6 +161,8 @@ public class FoodDiaryTest extends AppTest {
 		a.findViewById(R.id.act_healthlog_backward).performClick(); // a logged day shows its feedback
 		assertEquals("2026-03-04", text(a.getWindow().getDecorView(), R.id.act_healthlog_date));
 		waitFor(() -> a.findViewById(R.id.act_healthlog_diarypage).getVisibility() == View.VISIBLE);
+		waitFor(() -> a.findViewById(R.id.act_diaryfeedback_result_mainfood) != null
+				&& a.findViewById(R.id.act_diaryfeedback_result_mainfood).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
