@@ -646,9 +646,9 @@ public class BGActivity extends BaseActivity {
 			((XYSeriesRenderer) renderer.getSeriesRendererAt(i))
 					.setFillPoints(true);
 		}
-		chartUtils.setChartSettings(renderer, "", "日", "mmol/L", 0, 30, 0, 35,
+		chartUtils.setChartSettings(renderer, "", "日", "mmol/L", 0, monthDays, 0, 35,
 				Color.parseColor("#26cfab"), Color.parseColor("#26cfab"));
-		renderer.setPanLimits(new double[] { 1, 30, 0, 30 });
+		renderer.setPanLimits(new double[] { 1, monthDays, 0, 30 });
 		renderer.setMarginsColor(Color.parseColor("#FFFFFF"));
 		renderer.setXLabelsColor(Color.parseColor("#26cfab"));
 		renderer.setYLabelsColor(0, Color.parseColor("#26cfab"));
@@ -805,14 +805,15 @@ public class BGActivity extends BaseActivity {
 						+ measurementDate);
 				System.out.println("解析Json得到glucoseValue = " + glucoseValue);
 
-				bgs = (List<BloodGlucoseBean>) HCCApplication.getInstance().getLifes()
+				List<BloodGlucoseBean> stored = (List<BloodGlucoseBean>) HCCApplication.getInstance().getLifes()
 						.get(2);
 				BloodGlucoseBean bg = new BloodGlucoseBean();
 
 				bg.setGlu((float) glucoseValue + "");
 				bg.setGlu_type(timeType);
 				bg.setMeas_date(DateUtils.getDate(DateUtils.getDateForFormat(measurementDate, "yyyyMMddHHmmss"), dateformat));
-				if (bgs != null) {
+				if (stored != null) {
+					bgs = stored;
 					bgs.add(0, bg);
 				}
 
