@@ -313,8 +313,7 @@ public class JianCeAdapter extends BaseAdapter {
         BigDecimal b1 = new BigDecimal(String.valueOf(param1));
         BigDecimal b2 = new BigDecimal(String.valueOf(param2));
         BigDecimal b = b1.divide(b2,2,BigDecimal.ROUND_HALF_UP);
-        String v = new DecimalFormat("###,###.###").format(Double.valueOf(b.toString())).toString();
-        return v;
+        return new DecimalFormat("###,###.###").format(Double.valueOf(b.toString()));
     }
 
     // 首页模块移动

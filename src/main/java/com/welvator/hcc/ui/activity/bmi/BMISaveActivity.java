@@ -118,8 +118,7 @@ public class BMISaveActivity extends BaseActivity implements View.OnClickListene
         // 格式化小数
 
         DecimalFormat df = new DecimalFormat("###,###.###");
-        String aa = df.format(Double.valueOf(b3.toString())).toString();
-        return aa;
+        return df.format(Double.valueOf(b3.toString()));
     }
 	@Override
 	public void onClick(View v) {

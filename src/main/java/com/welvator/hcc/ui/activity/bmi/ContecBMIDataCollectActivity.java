@@ -152,8 +152,8 @@ public class ContecBMIDataCollectActivity extends BaseActivity {
 				showDialog.setMessage("连接设备");
 				showDialog.show();
 				mBeans.clear();
-				if (btAdapt.getState() == 10) {
-					Toast.makeText(ContecBMIDataCollectActivity.this, "请先打开蓝牙", 0).show();
+				if (btAdapt.getState() == BluetoothAdapter.STATE_OFF) {
+					Toast.makeText(ContecBMIDataCollectActivity.this, "请先打开蓝牙", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				btAdapt.startDiscovery();

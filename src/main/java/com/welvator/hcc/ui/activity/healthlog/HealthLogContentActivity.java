@@ -145,7 +145,7 @@ public class HealthLogContentActivity extends BaseActivity implements KDView.Pro
             case FAILED:
                 // A toast duration of 0 is Toast.LENGTH_SHORT. canSubmit stays false after a
                 // failure.
-                Toast.makeText(HealthLogContentActivity.this, R.string.networkdisabled, 0).show();
+                Toast.makeText(HealthLogContentActivity.this, R.string.networkdisabled, Toast.LENGTH_SHORT).show();
                 break;
             case LAUNCH_ACTIVITY:
                 // finishquestionaire is only passed after a successful upload. The plain submit
@@ -696,13 +696,13 @@ public class HealthLogContentActivity extends BaseActivity implements KDView.Pro
                 // The "data" field of the reply is stored under the "totaluptake" preference
                 // before the feedback screen opens.
                 SettingUtils.setEditor(getApplicationContext(), "totaluptake", value);
-                Toast.makeText(HealthLogContentActivity.this, "上传成功", 0).show();
+                Toast.makeText(HealthLogContentActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                 // This goes through the handler, which starts the feedback screen and finishes
                 // this activity. On any other response code the activity stays open and canSubmit
                 // is still true, so submit can be pressed again.
                 handler.sendEmptyMessage(LAUNCH_ACTIVITY);
             } else {
-                Toast.makeText(HealthLogContentActivity.this, "上传失败,请检查", 0).show();
+                Toast.makeText(HealthLogContentActivity.this, "上传失败,请检查", Toast.LENGTH_SHORT).show();
             }
             
         }

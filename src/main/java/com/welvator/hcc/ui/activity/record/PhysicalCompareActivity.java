@@ -241,7 +241,7 @@ public class PhysicalCompareActivity extends BaseActivity implements
 		Drawable normal = getResources().getDrawable(
 				R.drawable.checkbox_record_normal);
 
-		int ll_count = (int) Math.ceil((float) list.size() / (float) 2); // 向上取整
+		int ll_count = (int) Math.ceil((float) list.size() / 2); // 向上取整
 		for (int i = 0; i < ll_count; i++) {
 			LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,

@@ -389,8 +389,8 @@ public class SPOActivity extends BaseActivity {
             seriesRenderer.setFillPoints(true);
         }
 
-        chartUtils.setChartSettings(renderer, "", "日", "%", 0, (int) 30, 80,
-                (int) 105 , Color.parseColor("#26cfab"),
+        chartUtils.setChartSettings(renderer, "", "日", "%", 0, 30, 80,
+                105, Color.parseColor("#26cfab"),
                 Color.parseColor("#26cfab"));
 
         dataset = chartUtils.buildDataset(titles, x, values);
@@ -472,8 +472,8 @@ public class SPOActivity extends BaseActivity {
             XYSeriesRenderer seriesRenderer = (XYSeriesRenderer) renderer.getSeriesRendererAt(i);
             seriesRenderer.setFillPoints(true);
         }
-        chartUtils.setChartSettings(renderer, "", "日", "%", 0, (int) monthDays, 80,
-                (int) 105 , Color.parseColor("#26cfab"),
+        chartUtils.setChartSettings(renderer, "", "日", "%", 0, monthDays, 80,
+                105, Color.parseColor("#26cfab"),
                 Color.parseColor("#26cfab"));
         dataset = chartUtils.buildDataset(titles, x, values);
         // 94% 参考虚线

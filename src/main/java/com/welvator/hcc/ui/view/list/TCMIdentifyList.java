@@ -32,7 +32,7 @@ public class TCMIdentifyList extends LinearLayout {
 		super(context, attrs, defStyle);
 		this.context = context;
 		setOrientation(VERTICAL);
-		setPadding(dip2px((float)14), dip2px((float)14), dip2px((float)14), dip2px((float)14));
+		setPadding(dip2px(14), dip2px(14), dip2px(14), dip2px(14));
 	}
 	
 	/**
