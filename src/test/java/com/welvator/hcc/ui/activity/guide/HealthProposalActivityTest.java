@@ -2,8 +2,10 @@ package com.welvator.hcc.ui.activity.guide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthProposalActivityTest extends GuideTestBase {
@@ -64,6 +68,7 @@ public class HealthProposalActivityTest extends GuideTestBase {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.sv_proposal)).getChildAt(0);
 		assertTrue(tabs.getChildAt(4).isSelected());
 		assertEquals("检测", ((TextView) tabs.getChildAt(4)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the smooth scroll ends within the test
 	}
 
 	@Test
