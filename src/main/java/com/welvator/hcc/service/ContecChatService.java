@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.os.Handler;
 
 import com.welvator.hcc.notifier.CallBack;
 import com.welvator.hcc.util.debug.LogUtil;
@@ -67,6 +68,22 @@ public class ContecChatService {
 			}
 		};
 		thread.start();
+	}
+
+	/**
+	 * Stops discovery at once, so the device is not reported again, and connects to it on the
+	 * handler after delayMillis, without blocking the caller's thread.
+	 */
+	public void connectLater(final BluetoothDevice device, Handler handler, long delayMillis) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter != null)
+			adapter.cancelDiscovery();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				connect(device);
+			}
+		}, delayMillis);
 	}
 
 	public synchronized void stop() {

@@ -480,14 +480,7 @@ public class ContecBGDataCollectActivity extends BaseActivity {
                 if (device.getName()!=null && device.getName().contains("BG01")) {
                     // The sync dialog is shown before the connect call, which waits 2 s first.
                     handler.sendEmptyMessage(DATASYNC);
-                    btAdapt.cancelDiscovery();
-                    final BluetoothDevice found = device;
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mChatService.connect(found);
-                        }
-                    }, 2000);
+                    mChatService.connectLater(device, handler, 2000);
                 }
 
 

@@ -248,14 +248,7 @@ public class ContecBMIDataCollectActivity extends BaseActivity {
 				Log.e("设备名称", device.getName() + "**************************" + device.getAddress());
 				if (device.getName() != null && device.getName().contains("WT")) {
 					handler.sendEmptyMessage(DATASYNC);
-					btAdapt.cancelDiscovery();
-					final BluetoothDevice found = device;
-					handler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							mChatService.connect(found);
-						}
-					}, 2000);
+					mChatService.connectLater(device, handler, 2000);
 				}
 			} else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
 				Log.e("testBlueTooth", device.getName() + "**************连接成功*************");

@@ -443,14 +443,7 @@ public class ContecBPDataCollectActivity extends BaseActivity {
 				if (device.getName() != null) {
 					if (device.getName().contains("NIBP")) {
 						handler.sendEmptyMessage(DATASYNC);
-						btAdapt.cancelDiscovery();
-						final BluetoothDevice found = device;
-						handler.postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								mChatService.connect(found); // 链接蓝牙...
-							}
-						}, 2000);
+						mChatService.connectLater(device, handler, 2000); // 链接蓝牙...
 
 					}
 				}

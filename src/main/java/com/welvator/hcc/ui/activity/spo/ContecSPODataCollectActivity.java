@@ -526,14 +526,7 @@ public class ContecSPODataCollectActivity extends BaseActivity {
 				if (device.getName()!=null && device.getName().contains("SpO")) {
 					handler.sendEmptyMessage(DATASYNC);
 					// Stops discovery and connects 2 s later, without blocking the receiver's thread.
-					btAdapt.cancelDiscovery();
-					final BluetoothDevice found = device;
-					handler.postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							mChatService.connect(found);
-						}
-					}, 2000);
+					mChatService.connectLater(device, handler, 2000);
 				}
 
 			} else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) { // 设备连接上了
