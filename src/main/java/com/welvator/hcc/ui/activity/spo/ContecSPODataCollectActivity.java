@@ -230,17 +230,18 @@ public class ContecSPODataCollectActivity extends BaseActivity {
 						protected void onSuccess(Response res, HttpStatus status,
 								NameValuePair[] headers) {
 							LogUtil.e(TAG, "onSuccess---"+res.getString());
-							// Each success restarts a 1500 ms timer, so "done" fires once, 1500 ms
-							// after the last success.
+							// Each success restarts a 1500 ms timer, unless a request of this upload
+							// has failed, so "done" fires once, 1500 ms after the last success.
 							handler.removeMessages(UPLOAD_DATA_DONE);
-							handler.sendEmptyMessageDelayed(UPLOAD_DATA_DONE, 1500);
+							if (!uploadFailed)
+								handler.sendEmptyMessageDelayed(UPLOAD_DATA_DONE, 1500);
 						}
 						
 						@Override
 						protected void onFailure(Response res, HttpException e,
 								int retry_count) {
-							// A failure cancels any pending "done" and marks the batch failed, so
-							// a later success cannot report it done.
+							// A failure cancels any pending "done" and marks the upload failed, so
+							// a later success does not re-arm it.
 							uploadFailed = true;
 							handler.removeMessages(UPLOAD_DATA_DONE);
 							handler.sendEmptyMessage(UPLOAD_DATA_ERR);
@@ -349,9 +350,6 @@ public class ContecSPODataCollectActivity extends BaseActivity {
 				break;
 				
 			case UPLOAD_DATA_DONE:
-				if (uploadFailed) {
-					break;
-				}
 				showInfo("数据上传成功");
 				hideLoading();
 				// Closes the screen 500 ms after the success toast.
