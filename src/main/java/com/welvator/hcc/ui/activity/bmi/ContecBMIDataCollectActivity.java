@@ -163,8 +163,10 @@ public class ContecBMIDataCollectActivity extends BaseActivity {
 				if (mBeans != null && mBeans.size() > 0) {
 					showLoading();
 					uploadFailed = false;
+					// The adapter sets m_saveDate only on rows it draws; every reading needs it.
+					BMIDataAdapter dates = new BMIDataAdapter(ContecBMIDataCollectActivity.this, mBeans);
 					for (WTDeviceDataJar bean : mBeans) {
-						new BMIDataAdapter(ContecBMIDataCollectActivity.this, mBeans).getDateTime(bean);
+						dates.getDateTime(bean);
 						float weight = ((bean.mResult_H & 0xff) * 256 + (bean.mResult_L & 0xff)) / 100f;
 						Request req = new Request("http://health-api.example/shark/p/weight/add").addParam("user_id", userId)
 								.addParam("orga_id", orgId)
