@@ -153,11 +153,10 @@ public class HealthProposalActivity extends BaseActivity implements ScrollViewIn
 						int index = standard.lastIndexOf("\n");
 						standard = standard.substring(0, index);
 					}
-					conts[i] = new String[]{foodTypeName, count , standard};
 				}else{
 					extConts[i] = new String[0][];
-					conts[i] = new String[]{foodTypeName, count , standard};
 				}
+				conts[i] = new String[]{foodTypeName, count , standard};
 			}
 			
 			setProposalData(columnName.length, title, columnName, conts, extConts, data.foodAbstain);
