@@ -105,7 +105,6 @@ public class HXFriendsAdapter extends MySimpleAdapter<HXFriendsBean> {
 
 							String successText = mContext.getResources()
 									.getString(R.string.send_successful);
-							// A duration of 1 is the value of Toast.LENGTH_LONG.
 							Toast.makeText(mContext, successText, Toast.LENGTH_LONG).show();
 
 						}

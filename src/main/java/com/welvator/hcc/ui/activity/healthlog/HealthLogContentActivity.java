@@ -143,8 +143,7 @@ public class HealthLogContentActivity extends BaseActivity implements KDView.Pro
                 disableKD();
                 break;
             case FAILED:
-                // A toast duration of 0 is Toast.LENGTH_SHORT. canSubmit stays false after a
-                // failure.
+                // canSubmit stays false after a failure.
                 Toast.makeText(HealthLogContentActivity.this, R.string.networkdisabled, Toast.LENGTH_SHORT).show();
                 break;
             case LAUNCH_ACTIVITY:

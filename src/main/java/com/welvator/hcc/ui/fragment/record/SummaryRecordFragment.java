@@ -50,7 +50,7 @@ public class SummaryRecordFragment extends BaseFragment {
 						String data = JSON.parseArray(responseInfo.result).getString(0);
 						suggest = JSON.parseObject(data).getString("suggest");
 					} catch (RuntimeException e) {
-						suggest = null;
+						// not the expected array: shown as a wrong exam id below
 					}
 					if (suggest != null && !"".equals(suggest)) {
 						tv_summary_record.setText(suggest);
