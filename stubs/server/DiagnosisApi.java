@@ -92,7 +92,7 @@ final class DiagnosisApi {
 			final byte[] picture = body.substring(start + 4, body.lastIndexOf("\r\n--")).getBytes(StandardCharsets.ISO_8859_1);
 			String url = "shark/upload/icon/" + u.userId + "-" + System.nanoTime() + ".jpg";
 			s.route("/" + url, r -> picture);
-			u.userPhoto = "http://app.example/" + url;
+			u.userPhoto = "https://app.example/" + url;
 			JSONObject data = new JSONObject();
 			data.put("url", url);
 			return ok(data);

@@ -191,7 +191,7 @@ public class MessageAdapter2 extends BaseAdapter{
 					// The stored icon is a relative path, so it is prefixed with the download base
 					// address.
 					HXUserUtils.setUserAvatar(
-							"http://download.example/" + fbean.getIcon(), fbean.getType(), holder.iv_avatar);
+							"https://download.example/" + fbean.getIcon(), fbean.getType(), holder.iv_avatar);
 				} 
 				else {
 					
@@ -360,7 +360,7 @@ public class MessageAdapter2 extends BaseAdapter{
 					} else {
 						// The local full size pic does not exist yet.
 						intent.putExtra("remotepath",
-								"http://download.example/" + localFullSizePath);
+								"https://download.example/" + localFullSizePath);
 					}
 					activity.startActivity(intent);
 				}
@@ -380,7 +380,7 @@ public class MessageAdapter2 extends BaseAdapter{
 				// Neither bitmap was available, so filepath is loaded as a relative path under the
 				// download base address.
 				HXUserUtils
-				.setUserAvatar("http://download.example/"	+ localFullSizePath, 4, iv);
+				.setUserAvatar("https://download.example/"	+ localFullSizePath, 4, iv);
 			
 			}
 			iv.setOnClickListener(new View.OnClickListener() {
@@ -396,7 +396,7 @@ public class MessageAdapter2 extends BaseAdapter{
 					} else {
 						// 服务器上获取
 						intent.putExtra("remotepath",
-								"http://download.example/" + localFullSizePath);
+								"https://download.example/" + localFullSizePath);
 					}
 					activity.startActivity(intent);
 				}

@@ -2,10 +2,10 @@ package com.welvator.hcc.common;
 
 public interface UrlConstants {
 	//生产环境
-	public static final String REALM_NAME="http://engine.example";//生产环境
-	public static final String NEW_REALM_NAME="http://platform.example/shark";
-	public static final String WS_REALM_NAME="ws://platform.example/shark";
-	public static final String IMG_REALM_NAME="http://platform.example/";
+	public static final String REALM_NAME="https://engine.example";//生产环境
+	public static final String NEW_REALM_NAME="https://platform.example/shark";
+	public static final String WS_REALM_NAME="wss://platform.example/shark";
+	public static final String IMG_REALM_NAME="https://platform.example/";
 	//new api
 	public static final String NEW_LOGIN=NEW_REALM_NAME +"/p/user/login";
 	public static final String RETRIVE_AUTHCODE=NEW_REALM_NAME+"/p/user/reset_code";

@@ -96,7 +96,7 @@ public class ChatService extends Service {
 				webSocketClient.close();
 			}
 			webSocketClient = new WebSocketClient(
-					new URI(BackendHost.url("ws://server.example/shark/p/websocket/im/" + userid)),
+					new URI(BackendHost.url("wss://server.example/shark/p/websocket/im/" + userid)),
 					new Draft_17()) {
 				@Override
 				public void onOpen(ServerHandshake handshakedata) {
@@ -129,7 +129,7 @@ public class ChatService extends Service {
 								
 							}
 							// 去除消息提示
-							Request req = new Request("http://server.example/shark/p/im/unreadmessages/remove")
+							Request req = new Request("https://server.example/shark/p/im/unreadmessages/remove")
 							.addParam("userid", userid)
 							.addParam("fromid", fromUser.substring(1));
 					   asyncExecutor.execute(client, req, new HttpResponseHandler(){
@@ -188,7 +188,7 @@ public class ChatService extends Service {
 								fromUser = msg.getFromid();
 							}
 							//通知消息读取状态
-							Request req = new Request("http://server.example/shark/p/im/unreadmessages/remove")
+							Request req = new Request("https://server.example/shark/p/im/unreadmessages/remove")
 							.addParam("userid", userid)
 							.addParam("fromid", fromUser);
 							asyncExecutor.execute(client, req, new HttpResponseHandler(){

@@ -251,7 +251,7 @@ public class StepService extends Service{
 				int steps = DeviceDataUtils.getSteps(getApplication(), uid);
 				float length = DeviceDataUtils.getDistance(steps, height);
 				int calarie = (int) DeviceDataUtils.getCalorie(length, weight);
-				Request req = new Request("http://health-api.example/shark/p/pedometer/add")
+				Request req = new Request("https://health-api.example/shark/p/pedometer/add")
 				.addParam("userId", uid)
 				.addParam("steps", steps + "")
 				.addParam("distance", df.format(length*0.001)) // 公里为单位

@@ -71,7 +71,7 @@ public class BGhistoryLoader extends
 			forceRefresh = bundle.getBoolean("forceRefresh");
 		}
 		Request request = new Request(
-				"http://health-service.example/shark/p/bloodglucose/list")
+				"https://health-service.example/shark/p/bloodglucose/list")
 				.addParam("user_id", userid)
 				.addParam("orga_id", orgid)
 				.addParam("start_date", start_date)

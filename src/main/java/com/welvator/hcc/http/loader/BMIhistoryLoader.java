@@ -64,7 +64,7 @@ public class BMIhistoryLoader extends ThrowableLoader<List<BMI>> {
 			forceRefresh = bundle.getBoolean("forceRefresh");
 		}
 		Request request = new Request(
-				"http://health-service.example/shark/p/weight/list")
+				"https://health-service.example/shark/p/weight/list")
 				.addParam("user_id", userid)
 				.addParam("orga_id", orgid)
 				.addParam("ps", ps + "")

@@ -67,7 +67,7 @@ public class BPhistoryLoader extends
 			forceRefresh = bundle.getBoolean("forceRefresh");
 		}
 		Request request = new Request(
-				"http://health-service.example/shark/p/bloodpressure/list")
+				"https://health-service.example/shark/p/bloodpressure/list")
 				.addParam("user_id", userid)
 				.addParam("orga_id", orgid)
 				.addParam("ps", ps + "")

@@ -63,7 +63,7 @@ public class SPOhistoryLoader extends ThrowableLoader<List<SPO>> {
 			forceRefresh = bundle.getBoolean("forceRefresh");
 		}
 		Request request = new Request(
-				"http://health-service.example/shark/p/bloodoximete/list")
+				"https://health-service.example/shark/p/bloodoximete/list")
 				.addParam("user_id", userid)
 				.addParam("orga_id", orgid)
 				.addParam("ps", ps + "")

@@ -56,7 +56,7 @@ public class SleephistoryLoader extends ThrowableLoader<List<SleepBean>> {
 		if (bundle!=null) {
 			forceRefresh=bundle.getBoolean("forceRefresh");
 			}
-			Request req=new Request("http://api.example/shark/p/sleep/list").setMethod(HttpMethod.Get)
+			Request req=new Request("https://api.example/shark/p/sleep/list").setMethod(HttpMethod.Get)
 				.addParam("user_id", uid)
 				.addParam("orga_id", orgId)
 				.addParam("ps", ps+"")

@@ -9,7 +9,7 @@ public class ArticleDetailProcessor extends ResourceProcessor<ArticleDetailBean>
 	
 	@Override
 	protected String getURL(Intent intent) {
-		return "http://api.example/shark/p/news/details";
+		return "https://api.example/shark/p/news/details";
 	}
 
 }

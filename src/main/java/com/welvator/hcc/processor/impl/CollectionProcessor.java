@@ -9,7 +9,7 @@ public class CollectionProcessor extends ResourceProcessor<ChannelBean> {
 
 	@Override
 	protected String getURL(Intent intent) {
-		return "http://api.example/p/channel/list";
+		return "https://api.example/p/channel/list";
 	}
 
 }

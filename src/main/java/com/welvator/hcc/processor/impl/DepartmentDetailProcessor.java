@@ -9,7 +9,7 @@ public class DepartmentDetailProcessor extends ResourceProcessor<DiseaseListBean
 
 	@Override
 	protected String getURL(Intent intent) {
-		return "http://api.example/shark/p/intelligent/diseases";
+		return "https://api.example/shark/p/intelligent/diseases";
 	}
 
 }

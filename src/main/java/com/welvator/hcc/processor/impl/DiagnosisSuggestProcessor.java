@@ -13,7 +13,7 @@ public class DiagnosisSuggestProcessor extends ResourceProcessor<DiagnosisInfoBe
 	@Override
 	protected String getURL(Intent intent) {
 		// 获取分诊建议结果
-		return "http://api.example/shark/p/intelligent/submit";
+		return "https://api.example/shark/p/intelligent/submit";
 	}
 
 }

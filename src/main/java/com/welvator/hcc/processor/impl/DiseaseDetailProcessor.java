@@ -12,7 +12,7 @@ public class DiseaseDetailProcessor extends ResourceProcessor<DiseaseDetailBean>
 
 	@Override
 	protected String getURL(Intent intent) {
-		return "http://api.example/shark/p/intelligent/clinlcalsymptom";
+		return "https://api.example/shark/p/intelligent/clinlcalsymptom";
 	}
 
 }

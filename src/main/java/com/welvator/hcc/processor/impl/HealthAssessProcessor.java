@@ -12,7 +12,7 @@ public class HealthAssessProcessor extends ResourceProcessor<HealthAssessBean> {
 
 	@Override
 	protected String getURL(Intent intent) {
-		return "http://api.example/shark/p/assessment/viewAssessReport";
+		return "https://api.example/shark/p/assessment/viewAssessReport";
 	}
 
 	@Override

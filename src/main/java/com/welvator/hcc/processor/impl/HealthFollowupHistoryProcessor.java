@@ -9,7 +9,7 @@ public class HealthFollowupHistoryProcessor extends ResourceProcessor<HealthFoll
 
 	@Override
 	protected String getURL(Intent intent) {
-		return "http://api.example/shark/p/guide/guideList";
+		return "https://api.example/shark/p/guide/guideList";
 	}
 
 }

@@ -12,9 +12,9 @@ public class HealthFollowupProcessor extends ResourceProcessor<HealthFollowupBea
 	protected String getURL(Intent intent) {
 		Bundle parameters = intent.getBundleExtra("EXTRA_REQUEST_PARAMETERS");
 		if (parameters.keySet().contains("id")) {
-			return "http://api.example/shark/p/guide/guideInfo";
+			return "https://api.example/shark/p/guide/guideInfo";
 		}else{
-			return "http://api.example/shark/p/guide/listlastone";
+			return "https://api.example/shark/p/guide/listlastone";
 		}
 	}
 }

@@ -13,9 +13,9 @@ public class HealthProposalProcessor extends ResourceProcessor<HealthProposalBea
 		
 		Bundle parameters = intent.getBundleExtra("EXTRA_REQUEST_PARAMETERS");
 		if (parameters.keySet().contains("id")) {
-			return "http://api.example/shark/p/Scheme/schemeInfo";
+			return "https://api.example/shark/p/Scheme/schemeInfo";
 		}else{
-			return "http://api.example/shark/p/Scheme/base/listlastone";
+			return "https://api.example/shark/p/Scheme/base/listlastone";
 		}
 		
 	}

@@ -9,7 +9,7 @@ public class HealthSummaryHistoryProcessor extends ResourceProcessor<HealthSumma
 
 	@Override
 	protected String getURL(Intent intent) {
-		return "http://api.example/shark/p/health/summary/list";
+		return "https://api.example/shark/p/health/summary/list";
 	}
 
 }

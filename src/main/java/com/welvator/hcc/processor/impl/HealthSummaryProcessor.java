@@ -25,9 +25,9 @@ public class HealthSummaryProcessor extends ResourceProcessor<HealthSummaryBean>
 	protected String getURL(Intent intent) {
 		Bundle parameters = intent.getBundleExtra("EXTRA_REQUEST_PARAMETERS");
 		if (parameters.keySet().contains("intervene_summary_id")) {
-			return "http://api.example/shark/p/health/summary/get";
+			return "https://api.example/shark/p/health/summary/get";
 		}else {
-			return "http://api.example/shark/p/health/summary/latest";
+			return "https://api.example/shark/p/health/summary/latest";
 		}
 	}
 

@@ -9,7 +9,7 @@ public class HealthTrendsPullProcessor extends ResourceProcessor<ChannelListBean
 
 	@Override
 	protected String getURL(Intent intent) {
-		return "http://api.example/shark/p/news/list";
+		return "https://api.example/shark/p/news/list";
 	}
 
 }

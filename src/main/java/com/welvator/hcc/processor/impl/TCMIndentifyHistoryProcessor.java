@@ -9,7 +9,7 @@ public class TCMIndentifyHistoryProcessor extends ResourceProcessor<TCMIndentify
 
 	@Override
 	protected String getURL(Intent intent) {
-		return "http://api.example/shark/p/medicine/medicine_list";
+		return "https://api.example/shark/p/medicine/medicine_list";
 	}
 
 }

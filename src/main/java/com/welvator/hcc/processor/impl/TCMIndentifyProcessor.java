@@ -13,9 +13,9 @@ public class TCMIndentifyProcessor extends ResourceProcessor<TCMIndentifyBean> {
 
 		Bundle parameters = intent.getBundleExtra("EXTRA_REQUEST_PARAMETERS");
 		if (parameters.keySet().contains("id")) {
-			return "http://api.example/shark/p/medicine/medicine_id";
+			return "https://api.example/shark/p/medicine/medicine_id";
 		} else {
-			return "http://api.example/shark/p/medicine/medicine_news";
+			return "https://api.example/shark/p/medicine/medicine_news";
 		}
 	}
 

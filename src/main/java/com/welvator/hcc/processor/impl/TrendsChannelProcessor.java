@@ -9,7 +9,7 @@ public class TrendsChannelProcessor extends ResourceProcessor<ChannelBean> {
 
 	@Override
 	protected String getURL(Intent intent) {
-		return "http://api.example/shark/p/channel/list";
+		return "https://api.example/shark/p/channel/list";
 	}
 
 }

@@ -14,7 +14,7 @@ public class UserLoginProcessor extends ResourceProcessor<Serializable> {
 	
 	@Override
 	protected String getURL(Intent intent) {
-		return "http://api.example/shark/p/user/login";
+		return "https://api.example/shark/p/user/login";
 	}
 
 	@Override

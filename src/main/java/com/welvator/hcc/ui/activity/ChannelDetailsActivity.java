@@ -92,7 +92,7 @@ public class ChannelDetailsActivity extends BaseActivity {
 
 	private void getMoreData() {
 		currentpage += 1;
-		Request req = new Request("http://health-api.example/shark/p/news/list").setMethod(HttpMethod.Get).addParam("user_id", userId).addParam("orga_id", orgId).addParam("channel_id", channelid+"").addParam("ps", pagesize+"").addParam("pn", currentpage+"");
+		Request req = new Request("https://health-api.example/shark/p/news/list").setMethod(HttpMethod.Get).addParam("user_id", userId).addParam("orga_id", orgId).addParam("channel_id", channelid+"").addParam("ps", pagesize+"").addParam("pn", currentpage+"");
 		asyncExcutor.execute(client,
 				req, new HttpResponseHandler() {
 
@@ -186,7 +186,7 @@ public class ChannelDetailsActivity extends BaseActivity {
 		channelid =getIntent().getIntExtra("id", 0);
         LogUtil.i(TAG, "接收传递资讯Id======="+channelid);
 		currentpage += 1;
-		Request req = new Request("http://health-api.example/shark/p/news/list").setMethod(HttpMethod.Get).addParam("user_id", userId).addParam("orga_id", orgId).addParam("channel_id", channelid+"").addParam("ps", pagesize+"").addParam("pn", currentpage+"");
+		Request req = new Request("https://health-api.example/shark/p/news/list").setMethod(HttpMethod.Get).addParam("user_id", userId).addParam("orga_id", orgId).addParam("channel_id", channelid+"").addParam("ps", pagesize+"").addParam("pn", currentpage+"");
 		LogUtil.i(TAG, "req===" + req);
 		asyncExcutor.execute(client,
 				req,
@@ -233,7 +233,7 @@ public class ChannelDetailsActivity extends BaseActivity {
 	}
 	
 	private void removeUnread(){
-		Request req = new Request("http://health-api.example/shark/p/news/update/readset")
+		Request req = new Request("https://health-api.example/shark/p/news/update/readset")
 		.addParam("user_id", userId)
 		.addParam("orga_id", orgId)
 		.addParam("channel_id", channelid+"");

@@ -116,7 +116,7 @@ public class DepartmentActivity extends BaseActivity {
 	//  获取科室简介
 	private void getRequestData(){
 		// 参数did为科室的id
-		Request req = new Request("http://api.example/shark/p/intelligent/diseases").setMethod(HttpMethod.Get)
+		Request req = new Request("https://api.example/shark/p/intelligent/diseases").setMethod(HttpMethod.Get)
 				.addParam("did", id + "");
 		LogUtil.i(TAG, "url==" + req);
 		

@@ -47,7 +47,7 @@ public class DisplayHealthZiXunActivity extends BaseActivity{
 
 	@Override
 	protected void getData() {
-		Request req = new Request("http://api.example/shark/p/news/details").addParam("newsid", resId+"");
+		Request req = new Request("https://api.example/shark/p/news/details").addParam("newsid", resId+"");
 		asyncExcutor.execute(client, req, new HttpResponseHandler() {
 			@Override
 			protected void onSuccess(Response res, HttpStatus status, NameValuePair[] headers) {

@@ -90,7 +90,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			}
 
 			// 拼装网络请求需要的参数
-			Request req = new Request("http://api.example/shark/p/user/reset_code").addParam("telphone",
+			Request req = new Request("https://api.example/shark/p/user/reset_code").addParam("telphone",
 					telPhone);
 			// 执行网络请求
 			asyncExcutor.execute(client, req, new HttpResponseHandler() {
@@ -142,7 +142,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				break;
 			}
 
-			Request resetReq = new Request("http://api.example/shark/p/user/reset_validation")
+			Request resetReq = new Request("https://api.example/shark/p/user/reset_validation")
 					.addParam("telphone", resetPhone).addParam("code", authcode);
 
 			asyncExcutor.execute(client, resetReq, new HttpResponseHandler() {

@@ -100,7 +100,7 @@ public class HealthDataActivity extends BaseActivity implements View.OnClickList
 
 	protected void getHealthData() {
 		showLoading();
-		Request req = new Request("http://api.example/shark/p/monitor/listLastOneIndex").addParam("userid",
+		Request req = new Request("https://api.example/shark/p/monitor/listLastOneIndex").addParam("userid",
 				userId);
 		asyncExcutor.execute(client, req, new HttpResponseHandler() {
 

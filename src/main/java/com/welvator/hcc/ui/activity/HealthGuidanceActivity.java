@@ -50,7 +50,7 @@ public class HealthGuidanceActivity extends BaseActivity {
 	@Override
 	protected void getData() {
 		orgId = SettingUtils.getSharedPreferences(getApplicationContext(), "org_id", "");
-		Request req = new Request("http://api.example/shark/p/organization/getdetail").addParam("orgid", orgId);
+		Request req = new Request("https://api.example/shark/p/organization/getdetail").addParam("orgid", orgId);
 		asyncExecutor.execute(client, req, new HttpResponseHandler() {
 
 			@Override

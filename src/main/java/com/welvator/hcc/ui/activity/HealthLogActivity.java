@@ -179,7 +179,7 @@ public class HealthLogActivity extends BaseActivity {
 		orgId = SettingUtils.getSharedPreferences(HealthLogActivity.this,
 				"org_id", "");
 
-		Request req = new Request("http://api.example/shark/p/news/index")
+		Request req = new Request("https://api.example/shark/p/news/index")
 				.addParam("date", date).addParam("orgaid", orgId)
 				.addParam("user_id", userId);
 		asyncExcutor.execute(client, req, new HttpResponseHandler() {

@@ -105,7 +105,7 @@ Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		 LogUtil.i(TAG, "接收传递资讯Id======="+newsid);
 		
 		// newsid goes out as a string query parameter on a GET request.
-		Request req = new Request("http://api.example/shark/p/news/details")
+		Request req = new Request("https://api.example/shark/p/news/details")
 				.setMethod(HttpMethod.Get)
 				.addParam("newsid", newsid + "");
 		 LogUtil.i(TAG, "req==="+req);

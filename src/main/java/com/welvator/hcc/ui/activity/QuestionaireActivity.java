@@ -66,7 +66,7 @@ public class QuestionaireActivity extends BaseActivity {
 	        BufferedReader in = null;
 	        DataOutputStream os = null;
 	        try {
-	            url = new URL(BackendHost.url("http://api.example/shark/p/questionnaire/submit"));
+	            url = new URL(BackendHost.url("https://api.example/shark/p/questionnaire/submit"));
 	            httpConn = (HttpURLConnection) url.openConnection();
 	            httpConn.setDoOutput(true);
 	            httpConn.setDoInput(true);
@@ -123,7 +123,7 @@ public class QuestionaireActivity extends BaseActivity {
 
 	@Override
 	protected void getData() {
-		Request req=new Request("http://api.example/shark/p/questionnaire/item/list");
+		Request req=new Request("https://api.example/shark/p/questionnaire/item/list");
 		req.addParam("userId", uid);
 		req.addParam("paperId", paperId);
 		req.addParam("requestPage", "1");

@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity {
 			} else {
 				showLoading();
 				req = new Request(
-						"http://service.example/shark/p/user/register")
+						"https://service.example/shark/p/user/register")
 						.setMethod(HttpMethod.Get)
 						.addParam("telephone_number", telephoneNumber)
 						.addParam("password", password)
@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	protected void getInstitutions() {
 		showLoading();
-		Request req = new Request("http://service.example/shark/p/orga/list")
+		Request req = new Request("https://service.example/shark/p/orga/list")
 				.setMethod(HttpMethod.Get);
 		LogUtil.i("text", "req===" + req);
 		asyncExcutor.execute(client, req, new HttpResponseHandler() {

@@ -99,7 +99,7 @@ public class ResetPwdActivity extends BaseActivity {
 				break;
 			}
 			req = new Request(
-					"http://service.example/shark/p/user/reset_password")
+					"https://service.example/shark/p/user/reset_password")
 					.addParam("telphone", phonenum).addParam("newpassword",
 							password);
 			asyncExcutor.execute(client, req, new HttpResponseHandler() {

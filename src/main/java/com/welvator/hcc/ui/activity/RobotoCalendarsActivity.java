@@ -141,7 +141,7 @@ public class RobotoCalendarsActivity extends BaseActivity implements RobotoCalen
 		showLoading();
 		finishes.clear();
 		noFinishes.clear();
-		Request req = new Request("http://api.example/shark/p/foodlog/base/listFoodLogData").addParam("user_id", userid).addParam("date", mdate);
+		Request req = new Request("https://api.example/shark/p/foodlog/base/listFoodLogData").addParam("user_id", userid).addParam("date", mdate);
 		asyncExecutor.execute(client, req, new HttpResponseHandler() {
 			@Override protected void onSuccess(Response res, HttpStatus status, NameValuePair[] headers) {
 				JSONObject json = JSON.parseObject(res.getString());

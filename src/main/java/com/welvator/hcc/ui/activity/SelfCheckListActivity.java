@@ -46,7 +46,7 @@ public class SelfCheckListActivity extends BaseActivity {
 
 	protected void getData() {
 		
-		Request req=new Request("http://api.example/shark/p/questionnaire/gettitle")
+		Request req=new Request("https://api.example/shark/p/questionnaire/gettitle")
 				.addParam("userId", uid) ; 
 		
 		asyncExcutor.execute(client, req, new HttpResponseHandler(){

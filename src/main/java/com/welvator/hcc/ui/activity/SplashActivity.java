@@ -188,7 +188,7 @@ public class SplashActivity extends Activity {
 		}
 
 		String userId = SettingUtils.getSharedPreferences(this, "userId", "");
-		Request req=new Request("http://engine.example/App_Engine/newhm/getHmManage.action").setMethod(HttpMethod.Post)
+		Request req=new Request("https://engine.example/App_Engine/newhm/getHmManage.action").setMethod(HttpMethod.Post)
 				.addParam("userId", userId) ; 
 	asyncExecutor.execute(client, req, new HttpResponseHandler(){
 		@Override protected void onSuccess(Response res, HttpStatus status,

@@ -79,7 +79,7 @@ public class SymptomActivity extends BaseActivity {
 
 	@Override
 	protected void getData() {
-		Request req = new Request("http://service.example/shark/p/intelligent/clinlcalsymptom")
+		Request req = new Request("https://service.example/shark/p/intelligent/clinlcalsymptom")
 		.setMethod(HttpMethod.Get)
 		.addParam("diseaseId", diseaseId);
 		LogUtil.i(TAG, "url==" + req);

@@ -150,7 +150,7 @@ public class InteractFragment2 extends BaseFragment {
 	 */
 	@Override
 	protected void getData() {
-		Request req = new Request("http://app.example/shark/p/im/user/getfriends").addParam("userid",userid);
+		Request req = new Request("https://app.example/shark/p/im/user/getfriends").addParam("userid",userid);
 		asyncExecute.execute(client, req, new HttpResponseHandler() {
 
 			@Override
@@ -189,7 +189,7 @@ public class InteractFragment2 extends BaseFragment {
 			}
 		});
 		//-------------------获取群组信息部分--------------------------//
-		Request req2 = new Request("http://app.example/shark/p/im/user/getgroups").addParam("userid",userid);
+		Request req2 = new Request("https://app.example/shark/p/im/user/getgroups").addParam("userid",userid);
 		asyncExecute.execute(client, req2, new HttpResponseHandler() {
 
 			@Override

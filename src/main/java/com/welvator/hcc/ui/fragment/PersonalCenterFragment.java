@@ -142,7 +142,7 @@ public class PersonalCenterFragment extends BaseFragment implements UploadUtil.O
 			iv_user_portrait.setImageBitmap(bm);    //--显示新头像
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("user_id", userId);
-			uploadUtil.uploadFile(uri.getPath(), "Filedata", "http://app.example/shark/p/user/upload/icon", params,
+			uploadUtil.uploadFile(uri.getPath(), "Filedata", "https://app.example/shark/p/user/upload/icon", params,
 					"multipart/form-data");
 		}
 	}
@@ -161,7 +161,7 @@ public class PersonalCenterFragment extends BaseFragment implements UploadUtil.O
 			if (message.indexOf('[') > -1) {
 				showInfo("网络中断，请重新上传！");
 			} else {
-				String url = "http://app.example/" + jsonObj.getJSONObject("data").getString("url");
+				String url = "https://app.example/" + jsonObj.getJSONObject("data").getString("url");
 				DataCenter.get().clearCache();//--清除上一次头像缓存
 				account.userPhoto=url;
 				accountDao.update(account); //保存account到数据库

@@ -103,7 +103,7 @@ public class HXUserUtils {
 			}
 		}
 		if ((imnames != null) && (!"".equals(imnames))){
-			Request req = new Request("http://service.example/shark/p/easemob/access_username")
+			Request req = new Request("https://service.example/shark/p/easemob/access_username")
 			.addParam("im_usernames", imnames.substring(1));
 			asyncExcutor.execute(client, req, new HttpResponseHandler() {
 				@Override
@@ -256,7 +256,7 @@ public class HXUserUtils {
 			imgView.setTag(realPath);
 			String url = realPath;
 			if (path.startsWith("/")){
-				url = "http://service.example" + realPath;
+				url = "https://service.example" + realPath;
 			}
 			DataCenter.loadImage(url, imgView, new ImageLoadingListener() {
 				

@@ -234,7 +234,7 @@ public class BGActivity extends BaseActivity {
 				"org_id", "");
 		client = CustomHttpClient.getInstance(getApplicationContext());
 		showLoading();
-		Request req = new Request("http://miot.example/shark/p/bloodglucose/list")
+		Request req = new Request("https://miot.example/shark/p/bloodglucose/list")
 				.addParam("user_id", userId).addParam("orga_id", orgId)
 				.addParam("ps", "10000").addParam("pn", pn + "")
 				.addParam("start_date", start_date)
@@ -820,7 +820,7 @@ public class BGActivity extends BaseActivity {
 				// 这里调用血糖上传接口
 				String userId = SettingUtils.getSharedPreferences(
 						getApplicationContext(), "userId", "");
-				Request req = new Request("http://kjzy.example/App_Engine/bloodglucose/saveBloodGlucose")
+				Request req = new Request("https://kjzy.example/App_Engine/bloodglucose/saveBloodGlucose")
 						.setMethod(HttpMethod.Get)
 						.addParam("user_id", userId)
 						.addParam("glu", glucoseValue + "")

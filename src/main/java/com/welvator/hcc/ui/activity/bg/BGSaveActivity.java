@@ -253,7 +253,7 @@ public class BGSaveActivity extends BaseActivity implements View.OnClickListener
 			String orgId = SettingUtils.getSharedPreferences(getApplicationContext(), "org_id", "");
 			// meas_date turns the "yyyy-MM-dd HH:mm:ss" text into millis and reformats it, so a
 			// time of 08:30:15 ends in 083015. data_id is the current time in milliseconds.
-			Request req = new Request("http://api.example/shark/p/bloodglucose/add")
+			Request req = new Request("https://api.example/shark/p/bloodglucose/add")
 			.addParam("user_id", userId)
 			.addParam("orga_id", orgId)
 			.addParam("glu", glu+"")

@@ -137,7 +137,7 @@ public class BMIActivity extends BaseActivity implements View.OnClickListener {
 				"userId", "");
 		orgId = SettingUtils.getSharedPreferences(getApplicationContext(),
 				"org_id", "");
-		Request req = new Request("http://api.example/shark/p/weight/list")
+		Request req = new Request("https://api.example/shark/p/weight/list")
 				.setMethod(HttpMethod.Get).addParam("user_id", userId)
 				.addParam("orga_id", orgId).addParam("ps", "10000")
 				.addParam("pn", pn + "").addParam("start_date", start_date)
@@ -439,7 +439,7 @@ public class BMIActivity extends BaseActivity implements View.OnClickListener {
 			}
 			String userId = SettingUtils.getSharedPreferences(
 					getApplicationContext(), "userId", "");
-			Request req = new Request("http://api.example/shark/p/weight/add")
+			Request req = new Request("https://api.example/shark/p/weight/add")
 					.addParam("user_id", userId).addParam("orga_id", orgId)
 					.addParam("weight", weight + "")
 					.addParam("fat_percentage", pdf + "")

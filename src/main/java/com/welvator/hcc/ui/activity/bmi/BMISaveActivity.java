@@ -148,7 +148,7 @@ public class BMISaveActivity extends BaseActivity implements View.OnClickListene
 				String id  = SettingUtils.getSharedPreferences(getApplicationContext(), "userId","");
 				String userID  = SettingUtils.getSharedPreferences(getApplicationContext(), "org_id","");
 					Request req = 
-							new Request("http://health.example/shark/p/weight/add")
+							new Request("https://health.example/shark/p/weight/add")
 							.addParam("user_id", id)
 							.addParam("orga_id", userID)
 							.addParam("weight",tizhong)//体重

@@ -168,7 +168,7 @@ public class ContecBMIDataCollectActivity extends BaseActivity {
 					for (WTDeviceDataJar bean : mBeans) {
 						dates.getDateTime(bean);
 						float weight = ((bean.mResult_H & 0xff) * 256 + (bean.mResult_L & 0xff)) / 100f;
-						Request req = new Request("http://health-api.example/shark/p/weight/add").addParam("user_id", userId)
+						Request req = new Request("https://health-api.example/shark/p/weight/add").addParam("user_id", userId)
 								.addParam("orga_id", orgId)
 								.addParam("weight", String.valueOf(weight))
 								.addParam("meas_date", bean.m_saveDate)

@@ -120,7 +120,7 @@ public class BPActivity extends BaseActivity implements View.OnClickListener {
 		end_date = DateUtils.Date2FormatString(DateUtils.getEndDayOfMonth(offset), "yyyy-MM-dd");
 		tv_date.setText(start_date.substring(0, start_date.lastIndexOf("-")));
 		// 获取血压趋势图的数据
-		Request req = new Request("http://health-api.example/shark/p/bloodpressure/list").setMethod(HttpMethod.Get).addParam("user_id", userId).addParam("orga_id", orgId)
+		Request req = new Request("https://health-api.example/shark/p/bloodpressure/list").setMethod(HttpMethod.Get).addParam("user_id", userId).addParam("orga_id", orgId)
 				.addParam("ps", "10000").addParam("pn", pn + "").addParam("start_date", start_date).addParam("end_date", end_date);
 		asyncExcutor.execute(client, req, new HttpResponseHandler() {
 
@@ -556,7 +556,7 @@ public class BPActivity extends BaseActivity implements View.OnClickListener {
 					bps.add(0, bp);
 					String userId = SettingUtils.getSharedPreferences(getApplicationContext(), "userId", "");
 					// 上传本次测量的血压数据
-					Request req = new Request("http://health-api.example/shark/p/bloodpressure/add").addParam("user_id", userId).addParam("orga_id", orgId)
+					Request req = new Request("https://health-api.example/shark/p/bloodpressure/add").addParam("user_id", userId).addParam("orga_id", orgId)
 							.addParam("systolic", (int) systolicPressure + "").addParam("diastolic", (int) diastolicPressure + "")
 							.addParam("heart_rate", (int) heartRate + "")
 							.addParam("meas_date", DateUtils.getDate(DateUtils.getDateForFormat(measurementDate, "yyyy-MM-dd HH:mm:ss"), "yyyyMMddHHmmss"))

@@ -215,7 +215,7 @@ public class BpSaveActivity extends BaseActivity implements View.OnClickListener
 				String userId = SettingUtils.getSharedPreferences(getApplicationContext(), "userId", "");
 				String orgId = SettingUtils.getSharedPreferences(getApplicationContext(), "org_id", "");
 
-				Request req = new Request("http://health-api.example/shark/p/bloodpressure/add").addParam("user_id", userId).addParam("orga_id", orgId).addParam("systolic", tv_shousuoya.getText().toString()).addParam("diastolic", tv_shuzhangya.getText().toString())
+				Request req = new Request("https://health-api.example/shark/p/bloodpressure/add").addParam("user_id", userId).addParam("orga_id", orgId).addParam("systolic", tv_shousuoya.getText().toString()).addParam("diastolic", tv_shuzhangya.getText().toString())
 						.addParam("heart_rate", tv_heartrate.getText().toString())
 						.addParam("meas_date", DateUtils.getDate(Long.valueOf(DateUtils.getDateForFormat(tv_date_title.getText().toString(), "yyyy-MM-dd HH:mm:ss")), "yyyyMMddHHmmss")).addParam("content", et_bp_tip.getText().toString())
 						.addParam("data_source", Constants.FROM_MANUAL).addParam("data_id", System.currentTimeMillis() + "");

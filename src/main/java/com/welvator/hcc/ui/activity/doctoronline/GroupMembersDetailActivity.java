@@ -58,7 +58,7 @@ public class GroupMembersDetailActivity extends BaseActivity {
 
 	@Override
 	protected void getData() {
-		Request req = new Request("http://api.example/shark/p/easemob/im/chat/info")
+		Request req = new Request("https://api.example/shark/p/easemob/im/chat/info")
 				.addParam("chatid",groupId)
 				.addParam("type","1");
 		asyncExecutor.execute(client,req, new HttpResponseHandler() {

@@ -85,7 +85,7 @@ public class DeviceActivity extends BaseActivity {
 			client = CustomHttpClient.getInstance(getApplicationContext());
 			asyncExecutor = new HttpAsyncExcutor();
 			DeviceDataUtils.setMyDevice(this, userId, deviceid);
-			Request req = new Request("http://api.example/shark/p/user/update/device")
+			Request req = new Request("https://api.example/shark/p/user/update/device")
 			.addParam("user_id", userId)
 			.addParam("deviceid", deviceid+"");
 			asyncExecutor.execute(client,req, new HttpResponseHandler() {

@@ -60,7 +60,7 @@ public class HealthProposalHistoryActivity extends BaseActivity implements Adapt
 		showLoading();
 		http.configCurrentHttpCacheExpiry(0);  
 		http.configDefaultHttpCacheExpiry(0);   
-		http.send(HttpRequest.HttpMethod.GET, "http://health.example/shark/p/Scheme/schemelist", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, "https://health.example/shark/p/Scheme/schemelist", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				

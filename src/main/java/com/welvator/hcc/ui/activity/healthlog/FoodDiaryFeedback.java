@@ -128,7 +128,7 @@ public class FoodDiaryFeedback extends BaseActivity{
 			main_container_ll.setVisibility(View.VISIBLE);
 			turn2Question_rl.setVisibility(View.GONE);
 			showLoading();
-			Request req = new Request("http://api.example/shark/p/foodlog/base/listFoodLogEneger")
+			Request req = new Request("https://api.example/shark/p/foodlog/base/listFoodLogEneger")
 					.addParam("user_id", userid).addParam("date", mdate);
 			asyncExcutor.execute(client, req, new HttpResponseHandler() {
 

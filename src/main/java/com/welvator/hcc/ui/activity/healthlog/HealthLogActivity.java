@@ -182,7 +182,7 @@ public class HealthLogActivity extends BaseActivity implements
 	@Override
 	protected void getData() {
 		date_tv.setText(mdate);
-		Request req = new Request("http://api.example/shark/p/foodlog/base/listone")
+		Request req = new Request("https://api.example/shark/p/foodlog/base/listone")
 				.addParam("user_id", userid).addParam("date", mdate);
 		asyncExcutor.execute(client, req, new HttpResponseHandler() {
 
@@ -318,7 +318,7 @@ public class HealthLogActivity extends BaseActivity implements
 						LogUtils.d(res);
 
 						UploadUtil.getInstance().uploadJson(
-								"http://api.example/shark/p/foodlog/base/submit", res, uploadListener);
+								"https://api.example/shark/p/foodlog/base/submit", res, uploadListener);
 					} else {
 						final MyWindow myWindow = new MyWindow(
 								HealthLogActivity.this);

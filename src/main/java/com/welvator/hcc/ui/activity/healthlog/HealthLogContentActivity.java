@@ -312,7 +312,7 @@ public class HealthLogContentActivity extends BaseActivity implements KDView.Pro
         question7.setText(Html.fromHtml(String.format(getResources().getString(R.string.tv_question7), "0")));
         question8.setText(Html.fromHtml(String.format(getResources().getString(R.string.tv_question8), "0")));
         
-        Request req=new Request("http://api.example/shark/p/foodlog/base/listone").addParam("user_id", userid).addParam("date", mdate);
+        Request req=new Request("https://api.example/shark/p/foodlog/base/listone").addParam("user_id", userid).addParam("date", mdate);
         asyncExcutor.execute(client, req, new HttpResponseHandler(){
 
             @Override
@@ -440,7 +440,7 @@ public class HealthLogContentActivity extends BaseActivity implements KDView.Pro
                 Gson gson=new Gson();
                 String res=gson.toJson(param);
                 showLoading();
-                UploadUtil.getInstance().uploadJson("http://api.example/shark/p/foodlog/base/submit", res,uploadListener);
+                UploadUtil.getInstance().uploadJson("https://api.example/shark/p/foodlog/base/submit", res,uploadListener);
             } else {
                 // With an existing log, or before the load finishes, the button only opens the
                 // feedback screen.

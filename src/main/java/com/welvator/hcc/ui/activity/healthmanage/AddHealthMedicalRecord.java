@@ -85,7 +85,7 @@ public class AddHealthMedicalRecord extends BaseActivity implements BaseSelectPo
 		p.addQueryStringParameter("recordId", String.valueOf(id));
 		
 		this.showLoading();
-		hu.send(HttpRequest.HttpMethod.GET, "http://service.example/shark/p/mm/viewDiagnosisTreatRecord", p, new RequestCallBack<String>() {
+		hu.send(HttpRequest.HttpMethod.GET, "https://service.example/shark/p/mm/viewDiagnosisTreatRecord", p, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException ex, String message) {
@@ -169,9 +169,9 @@ public class AddHealthMedicalRecord extends BaseActivity implements BaseSelectPo
 			String u;
 			if (id > 0) {
 				p.addQueryStringParameter("id", String.valueOf(id));
-				u = "http://service.example/shark/p/mm/updateDiagnosisTreatRecord";
+				u = "https://service.example/shark/p/mm/updateDiagnosisTreatRecord";
 			} else {
-				u = "http://service.example/shark/p/mm/addDiagnosisTreatRecord";
+				u = "https://service.example/shark/p/mm/addDiagnosisTreatRecord";
 			}
 			
 			this.showLoading();

@@ -192,7 +192,7 @@ public class AddHealthMedicalReport extends BaseActivity implements
 		params.addQueryStringParameter("drId", id + "");
 		showLoading();
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://api.example/shark/p/mm/viewDetectionReport", params,
+				"https://api.example/shark/p/mm/viewDetectionReport", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -323,9 +323,9 @@ public class AddHealthMedicalReport extends BaseActivity implements
 			// update endpoint. Without an "id" extra, id is 0 and a new report is added.
 			if (id > 0) {
 				params.addQueryStringParameter("id", id + "");
-				url = "http://api.example/shark/p/mm/updateDetectionReport";
+				url = "https://api.example/shark/p/mm/updateDetectionReport";
 			} else {
-				url = "http://api.example/shark/p/mm/addDetectionReport";
+				url = "https://api.example/shark/p/mm/addDetectionReport";
 			}
 
 			params.addQueryStringParameter("userId", userId);
@@ -563,7 +563,7 @@ public class AddHealthMedicalReport extends BaseActivity implements
 			} else {
 				// 上传文件到自己的服务器
 				uploadUtil.uploadFile(path, "file",
-						"http://api.example/shark/p/mm/uploadReportFile",
+						"https://api.example/shark/p/mm/uploadReportFile",
 						params, contentPath);
 			}
 		}
@@ -591,11 +591,11 @@ public class AddHealthMedicalReport extends BaseActivity implements
 				if (CustomUtils.isImage(fileUrl)) {
 					// The server returns a path relative to the service base, so the base URL is
 					// prepended before the file is displayed.
-					formFile = new FormFile("http://api.example/shark/"
+					formFile = new FormFile("https://api.example/shark/"
 							+ fileUrl, drfId, 0, 2, 1);
 
 				} else {
-					formFile = new FormFile("http://api.example/shark/"
+					formFile = new FormFile("https://api.example/shark/"
 							+ fileUrl, drfId, 0, 0, 2);
 				}
 

@@ -301,7 +301,7 @@ public class MedicalReportReview extends BaseActivity {
 			params.addQueryStringParameter("fileId", formFile.getId());
 			
 			showLoading();
-			httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.example/shark/p/mm/delFile", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.example/shark/p/mm/delFile", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException ex, String message) {

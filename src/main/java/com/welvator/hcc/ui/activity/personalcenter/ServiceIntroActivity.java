@@ -59,7 +59,7 @@ public class ServiceIntroActivity extends BaseActivity {
         params.addQueryStringParameter("orgid", orgaId);
 
         showLoading();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://api.example/shark/p/organization/getdetail", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://api.example/shark/p/organization/getdetail", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 hideLoading();

@@ -129,7 +129,7 @@ public class GetRecordActivity extends BaseActivity {
 
 				HttpUtils http = new HttpUtils();
 				http.send(HttpRequest.HttpMethod.GET,
-						"http://api.health.example/shark/p/physical_examination/record", param,
+						"https://api.health.example/shark/p/physical_examination/record", param,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -229,7 +229,7 @@ public class GetRecordActivity extends BaseActivity {
 				http.configCurrentHttpCacheExpiry(0);
 
 				http.send(HttpRequest.HttpMethod.GET,
-						"http://api.health.example/shark/p/user/verification_code", param,
+						"https://api.health.example/shark/p/user/verification_code", param,
 						new RequestCallBack<String>() {
 
 							@Override

@@ -57,7 +57,7 @@ public class HealthAssessHistoryActivity extends BaseActivity implements
 		http.configCurrentHttpCacheExpiry(0);
 		http.configDefaultHttpCacheExpiry(0);
 		http.send(HttpRequest.HttpMethod.GET,
-				"http://api.health-service.example/shark/p/assessment/queryAssessReportList", params,
+				"https://api.health-service.example/shark/p/assessment/queryAssessReportList", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -128,7 +128,7 @@ public class PhysicalCompareActivity extends BaseActivity implements
 
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET,
-					"http://api.health-service.example/shark/p/physical_examination/queryPhysicalIndexConctrast",
+					"https://api.health-service.example/shark/p/physical_examination/queryPhysicalIndexConctrast",
 					param, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

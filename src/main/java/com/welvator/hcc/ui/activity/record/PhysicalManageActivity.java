@@ -130,7 +130,7 @@ public class PhysicalManageActivity extends BaseActivity implements AdapterView.
         HttpUtils http = new HttpUtils();
         http.configCurrentHttpCacheExpiry(0);
         http.configDefaultHttpCacheExpiry(0);
-        http.send(HttpRequest.HttpMethod.GET, "http://hcc.example/shark/p/physical_examination/queryRecordList", param, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.GET, "https://hcc.example/shark/p/physical_examination/queryRecordList", param, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

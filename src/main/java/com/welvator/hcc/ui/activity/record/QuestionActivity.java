@@ -134,7 +134,7 @@ public class QuestionActivity extends BaseActivity {
                 return super.shouldInterceptRequest(view, url);
             }
         });
-        String url="http://hcc.example/shark/p/base/questionnaire?userid=" + user_id;
+        String url="https://hcc.example/shark/p/base/questionnaire?userid=" + user_id;
         LogUtil.d(TAG,"url:"+url);
         if (id!=0){
             url+="&qid="+id;

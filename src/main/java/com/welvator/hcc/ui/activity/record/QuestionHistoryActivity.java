@@ -104,7 +104,7 @@ public class QuestionHistoryActivity extends BaseActivity {
         params.addQueryStringParameter("type", "1");
         params.addQueryStringParameter("ps", "15");
         params.addQueryStringParameter("pn", pn + "");
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://hcc.example/shark/p/questionnaire/history", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, "https://hcc.example/shark/p/questionnaire/history", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 hideLoading();

@@ -100,7 +100,7 @@ public class TCMActivity extends BaseActivity {
         });
 
         // 加载URL
-        String urlTCM = "http://api.example/shark/p/base/questionnaire/tcmQuestionnaire?userId=" + user_id;
+        String urlTCM = "https://api.example/shark/p/base/questionnaire/tcmQuestionnaire?userId=" + user_id;
         LogUtil.d(TAG, "url:" + urlTCM);
         mWvTcm.loadUrl(BackendHost.url(urlTCM));
     }

@@ -54,7 +54,7 @@ public class IntroductionActivity extends BaseActivity {
 	protected void getData() {
 		orgId = SettingUtils.getSharedPreferences(this.getApplicationContext(),
 				"org_id", "");
-		Request req = new Request("http://api.example/shark/p/organization/getdetail").addParam(
+		Request req = new Request("https://api.example/shark/p/organization/getdetail").addParam(
 				"orgid", orgId);
 		asyncExecutor.execute(client, req, new HttpResponseHandler() {
 

@@ -189,7 +189,7 @@ public class SPOActivity extends BaseActivity {
         tv_date.setText(start_date.substring(0, start_date.lastIndexOf("-")));
         String userId = SettingUtils.getSharedPreferences(getApplicationContext(), "userId", "");
         String orgId = SettingUtils.getSharedPreferences(getApplicationContext(),"org_id","");
-        Request req = new Request("http://iot.example/shark/p/bloodoximete/list")
+        Request req = new Request("https://iot.example/shark/p/bloodoximete/list")
                 .addParam("user_id", userId)
                 .addParam("orga_id",orgId)
                 .addParam("ps",10000+"")
@@ -601,7 +601,7 @@ public class SPOActivity extends BaseActivity {
         }
         //上传测量数据
         String userId = SettingUtils.getSharedPreferences(getApplicationContext(), "userId", "");
-        Request req = new Request("http://engine.example/App_Engine/bloodOximete/saveBloodOximete")
+        Request req = new Request("https://engine.example/App_Engine/bloodOximete/saveBloodOximete")
                 .setMethod(HttpMethod.Get)
                 .addParam("userId", userId)
                 .addParam("spo2", spo2+ "")

@@ -134,7 +134,7 @@ public class SPOSaveActivity extends BaseActivity {
 		String orgId = SettingUtils.getSharedPreferences(getApplicationContext(), "org_id", "");
 		
 		Request req = null;
-		req = new Request("http://health.example/shark/p/bloodoximete/add").addParam("user_id", userId).addParam("orga_id", orgId).addParam("pr", zhifang).addParam("spo2", tizhong).addParam("meas_date", DateUtils.getDate(Long.valueOf(DateUtils.getDateForFormat(tv_date_title.getText().toString(), "yyyy-MM-dd HH:mm:ss")), "yyyyMMddHHmmss")).addParam("content", et_bp_tip.getText().toString()).addParam("data_id", String.valueOf(System.currentTimeMillis())).addParam("fromWhere", Constants.FROM_MANUAL);
+		req = new Request("https://health.example/shark/p/bloodoximete/add").addParam("user_id", userId).addParam("orga_id", orgId).addParam("pr", zhifang).addParam("spo2", tizhong).addParam("meas_date", DateUtils.getDate(Long.valueOf(DateUtils.getDateForFormat(tv_date_title.getText().toString(), "yyyy-MM-dd HH:mm:ss")), "yyyyMMddHHmmss")).addParam("content", et_bp_tip.getText().toString()).addParam("data_id", String.valueOf(System.currentTimeMillis())).addParam("fromWhere", Constants.FROM_MANUAL);
 		asyncExcutor.execute(client, req, new HttpResponseHandler(){
 			@Override
 			protected void onSuccess(Response response, HttpStatus status,

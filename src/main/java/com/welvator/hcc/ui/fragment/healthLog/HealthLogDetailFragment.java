@@ -112,7 +112,7 @@ public class HealthLogDetailFragment extends BaseFragment {
 		userId = SettingUtils.getSharedPreferences(mActivity.getApplication(), "userId", "");
 		orgId=SettingUtils.getSharedPreferences(mActivity, "org_id", "");
 
-		Request req= new Request("http://health.example/shark/p/news/index")
+		Request req= new Request("https://health.example/shark/p/news/index")
 				.addParam("date",pushTime)
 				.addParam("orga_id", orgId)
 				.addParam("user_id",userId);
@@ -171,7 +171,7 @@ public class HealthLogDetailFragment extends BaseFragment {
 
 	public void refreshState(){
 		if(!future){
-			Request req2 = new Request("http://health.example/shark/p/foodlog/base/listone")
+			Request req2 = new Request("https://health.example/shark/p/foodlog/base/listone")
 					.addParam("user_id", userId)
 					.addParam("date", pushTime);
 			asyncExcutor.execute(client, req2, new HttpResponseHandler() {

@@ -95,7 +95,7 @@ public class PrivateChannelFragment extends BaseFragment {
 	protected void getData() {
 		userId = SettingUtils.getSharedPreferences(mActivity, "userId", "");
 		orgId=SettingUtils.getSharedPreferences(mActivity, "org_id", "");
-		Request req = new Request("http://health.example/shark/p/channel/list")
+		Request req = new Request("https://health.example/shark/p/channel/list")
 				.setMethod(HttpMethod.Get)
 				.addParam("user_id", userId)
 				.addParam("orga_id", orgId)

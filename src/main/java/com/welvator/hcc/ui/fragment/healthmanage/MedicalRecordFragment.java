@@ -126,7 +126,7 @@ import java.util.List;
  		params.addQueryStringParameter("userId",userId);
  		params.addQueryStringParameter("currPage",pn+"");
  		params.addQueryStringParameter("pageSize","10");
- 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://health.example/shark/p/mm/queryDiagnosisTreatRecord", params, new RequestCallBack<String>() {
+ 		httpUtils.send(HttpRequest.HttpMethod.GET, "https://health.example/shark/p/mm/queryDiagnosisTreatRecord", params, new RequestCallBack<String>() {
 
  			@Override
  			public void onFailure(HttpException e, String msg) {

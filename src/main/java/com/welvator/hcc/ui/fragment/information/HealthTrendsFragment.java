@@ -88,7 +88,7 @@ public class HealthTrendsFragment extends BaseFragment {
 		String userId = SettingUtils.getSharedPreferences(mActivity, "userId", "");
 		String orgId = SettingUtils.getSharedPreferences(mActivity, "org_id", "");
 		
-		Request req = new Request("http://health-api.example/shark/p/channel/list")
+		Request req = new Request("https://health-api.example/shark/p/channel/list")
 				.setMethod(HttpMethod.Get)
 				.addParam("user_id", userId)
 				.addParam("orga_id", orgId)

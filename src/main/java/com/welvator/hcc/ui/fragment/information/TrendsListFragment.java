@@ -134,7 +134,7 @@ public class TrendsListFragment extends BaseFragment {
 	
 	private void getDataFromServer(final int pn) {
 		Request req = new Request(
-				"http://health-api.example/shark/p/news/list")
+				"https://health-api.example/shark/p/news/list")
 				.setMethod(HttpMethod.Get)
 				.addParam("user_id", userId)
 				.addParam("orga_id", orgId)

@@ -50,7 +50,7 @@ public class AnalysisRecordFragment extends BaseFragment {
 			param.addQueryStringParameter("peid", peid);
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET,
-					"http://health-api.example/shark/p/physical_examination/queryAbnormalPhysicalExaminationInfo",
+					"https://health-api.example/shark/p/physical_examination/queryAbnormalPhysicalExaminationInfo",
 					param, new RequestCallBack<String>() {
 
 				@Override

@@ -50,7 +50,7 @@ public class DetailRecordFragment extends BaseFragment {
 			param.addQueryStringParameter("peid", peid);
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET,
-					"http://health-api.example/shark/p/physical_examination/queryPhysicalExaminationInfo",
+					"https://health-api.example/shark/p/physical_examination/queryPhysicalExaminationInfo",
 					param, new RequestCallBack<String>() {
 
 				@Override

@@ -40,7 +40,7 @@ public class SummaryRecordFragment extends BaseFragment {
 			param.addQueryStringParameter("peid", peid);
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.GET,
-					"http://health-api.example/shark/p/physical_examination/getPhysicalExaminationSuggest",
+					"https://health-api.example/shark/p/physical_examination/getPhysicalExaminationSuggest",
 					param, new RequestCallBack<String>() {
 
 				@Override
