@@ -118,6 +118,11 @@ public final class BackendServer {
 		routes.put(normalise(path), handler);
 	}
 
+	/** The endpoint for an exact path, or null. */
+	public Api handler(String path) {
+		return routes.get(normalise(path));
+	}
+
 	/** The shared in-memory user store. */
 	public Users users() {
 		return users;

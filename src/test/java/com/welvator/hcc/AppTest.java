@@ -9,8 +9,11 @@ import com.welvator.hcc.common.BackendHost;
 import org.junit.After;
 import org.junit.Before;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import server.Api;
 import server.BackendServer;
 
 /**
@@ -32,6 +35,17 @@ public abstract class AppTest {
 		System.clearProperty(BackendHost.PROPERTY);
 		System.clearProperty(BackendHost.WS_PROPERTY);
 		server.stop();
+	}
+
+	/** The methods of the requests that reach the path from now on; the server answers them as before. */
+	protected List<String> methods(String path) {
+		List<String> seen = new CopyOnWriteArrayList<>();
+		Api api = server.handler(path);
+		server.route(path, req -> {
+			seen.add(req.method);
+			return api.handle(req);
+		});
+		return seen;
 	}
 
 	/** Runs the main looper until the condition holds (background requests post back to it). */

@@ -32,7 +32,7 @@ public abstract class ResourceProcessor<T extends Serializable> implements Proce
 
     private Class<T> clazz;
     private HttpHandler<String> handler;
-    String requestMethod = "";
+    protected String requestMethod = "";
 
     public ResourceProcessor() {
         // getGenericSuperclass is a ParameterizedType only when the direct subclass gives T. A raw

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import server.Users;
 
 /** Job 3: a forgotten password, from the login screen's link to logging in with the new one. */
@@ -29,6 +31,7 @@ public class ForgetPasswordTest extends StartBase {
 	@Test
 	public void aCodeFromTheServerLetsTheUserSetANewPasswordThatLogsIn() throws Exception {
 		final Users.User user = user(false);
+		List<String> methods = methods("/shark/p/user/reset_password");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(ctx, LoginActivity.class)).setup().get();
 		((EditText) login.findViewById(R.id.et_account)).setText(PHONE);
 		login.findViewById(R.id.login_forget_password).performClick();
@@ -52,6 +55,7 @@ public class ForgetPasswordTest extends StartBase {
 		waitFor(reset::isFinishing);
 		Intent back = shadowOf(reset).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("[POST]", methods.toString()); // the password in the body, not the URL
 
 		final LoginActivity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
 		((EditText) again.findViewById(R.id.et_account)).setText(PHONE);

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import server.Users;
 
 /** Job 2: logging in, as the splash opens the login screen. */
@@ -47,6 +49,7 @@ public class LoginTest extends StartBase {
 
 	@Test
 	public void savesTheAccountOnceAndOpensMainWithTheQuestionnaireOnTheFirstLogin() throws Exception {
+		List<String> methods = methods("/shark/p/user/login");
 		for (int i = 0; i < 2; i++) {
 			LoginActivity a = login(PHONE, "secret1");
 			served(a::isFinishing);
@@ -60,6 +63,7 @@ public class LoginTest extends StartBase {
 		assertEquals("1", SettingUtils.getSharedPreferences(ctx, "org_id", ""));
 		// The second login updated the row the first one saved.
 		assertEquals(1, new AccountDao(ctx).queryAll().size());
+		assertEquals("[POST, POST]", methods.toString()); // the password in the body, not the URL
 		assertEquals(PHONE, new AccountDao(ctx).getUserAccount(user.userId).phone_number);
 	}
 

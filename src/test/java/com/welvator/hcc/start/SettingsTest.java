@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import server.Users;
 
 /** The personal centre's about and settings screens, opened as their callers open them. */
@@ -51,6 +53,7 @@ public class SettingsTest extends StartBase {
 
 	@Test
 	public void changesThePasswordAndRefusesAWrongOldOne() throws Exception {
+		List<String> methods = methods("/shark/p/user/update/password");
 		final ResetPasswordActivity a = Robolectric.buildActivity(ResetPasswordActivity.class,
 				new Intent(ctx, ResetPasswordActivity.class)).setup().get();
 		((EditText) a.findViewById(R.id.et_oldpassword)).setText("wrong1");
@@ -64,6 +67,7 @@ public class SettingsTest extends StartBase {
 		waitFor(a::isFinishing);
 		assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("newpass1", user.password);
+		assertEquals("[POST, POST]", methods.toString()); // the passwords in the body, not the URL
 	}
 
 	@Test

@@ -11,6 +11,11 @@ import com.welvator.hcc.processor.ResourceProcessor;
 import java.io.Serializable;
 
 public class UserLoginProcessor extends ResourceProcessor<Serializable> {
+
+	{
+		// The password goes in the form body, not the URL.
+		requestMethod = "POST";
+	}
 	
 	@Override
 	protected String getURL(Intent intent) {

@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
 				showLoading();
 				req = new Request(
 						"https://service.example/shark/p/user/register")
-						.setMethod(HttpMethod.Get)
+						.setMethod(HttpMethod.Post)
 						.addParam("telephone_number", telephoneNumber)
 						.addParam("password", password)
 						.addParam("orga_id", institutionId);

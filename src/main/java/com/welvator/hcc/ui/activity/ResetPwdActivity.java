@@ -20,6 +20,7 @@ import com.welvator.hcc.http.async.HttpAsyncExcutor;
 import com.welvator.hcc.http.data.HttpStatus;
 import com.welvator.hcc.http.data.NameValuePair;
 import com.welvator.hcc.http.exception.HttpException;
+import com.welvator.hcc.http.param.HttpMethod;
 import com.welvator.hcc.http.request.Request;
 import com.welvator.hcc.http.response.Response;
 import com.welvator.hcc.http.response.handler.HttpResponseHandler;
@@ -99,7 +100,7 @@ public class ResetPwdActivity extends BaseActivity {
 				break;
 			}
 			req = new Request(
-					"https://service.example/shark/p/user/reset_password")
+					"https://service.example/shark/p/user/reset_password").setMethod(HttpMethod.Post)
 					.addParam("telphone", phonenum).addParam("newpassword",
 							password);
 			asyncExcutor.execute(client, req, new HttpResponseHandler() {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,7 @@ public class RegisterActivityTest extends AppTest {
 
 	@Test
 	public void registersAndTheServerThenLogsThatUserIn() throws Exception {
+		List<String> methods = methods("/shark/p/user/register");
 		final RegisterActivity activity = open();
 		chooseOrganisation(activity, 1);
 		assertEquals("第二健康管理中心", ((TextView) activity.findViewById(R.id.tv_institution)).getText().toString());
@@ -64,6 +66,7 @@ public class RegisterActivityTest extends AppTest {
 		waitFor(activity::isFinishing);
 
 		assertEquals(100, shadowOf(activity).getResultCode());
+		assertEquals("[POST]", methods.toString()); // the password in the body, not the URL
 		assertEquals("13800000001", shadowOf(activity).getResultIntent().getStringExtra("FromRegister"));
 
 		String url = BackendHost.url("http://api.example/shark/p/user/login?telephone_number=13800000001&password=secret1");

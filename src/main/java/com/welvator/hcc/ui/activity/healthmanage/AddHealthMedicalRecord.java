@@ -157,25 +157,25 @@ public class AddHealthMedicalRecord extends BaseActivity implements BaseSelectPo
 			showInfo("请填写病情描述");
 		} else {
 			RequestParams p = new RequestParams("utf-8");
-			p.addQueryStringParameter("userId", userId);
-			p.addQueryStringParameter("diagnosisRreatTime_", mEtTime.getText().toString().trim()+" 00:00:00");
-			p.addQueryStringParameter("diagnosisRreatType", mEtType.getText().toString().trim().equals("门诊") ? "1":"2");
-			p.addQueryStringParameter("hospitalName", mEtOrga.getText().toString().trim());
-			p.addQueryStringParameter("departmentName", mEtDepart.getText().toString().trim());
-			p.addQueryStringParameter("doctorName", mEtDoctor.getText().toString().trim());
-			p.addQueryStringParameter("diagnosisRreatContent", mEtDesc.getText().toString().trim());
+			p.addBodyParameter("userId", userId);
+			p.addBodyParameter("diagnosisRreatTime_", mEtTime.getText().toString().trim()+" 00:00:00");
+			p.addBodyParameter("diagnosisRreatType", mEtType.getText().toString().trim().equals("门诊") ? "1":"2");
+			p.addBodyParameter("hospitalName", mEtOrga.getText().toString().trim());
+			p.addBodyParameter("departmentName", mEtDepart.getText().toString().trim());
+			p.addBodyParameter("doctorName", mEtDoctor.getText().toString().trim());
+			p.addBodyParameter("diagnosisRreatContent", mEtDesc.getText().toString().trim());
 		
 			
 			String u;
 			if (id > 0) {
-				p.addQueryStringParameter("id", String.valueOf(id));
+				p.addBodyParameter("id", String.valueOf(id));
 				u = "https://service.example/shark/p/mm/updateDiagnosisTreatRecord";
 			} else {
 				u = "https://service.example/shark/p/mm/addDiagnosisTreatRecord";
 			}
 			
 			this.showLoading();
-			hu.send(HttpRequest.HttpMethod.GET, u, p, new RequestCallBack<String>() {
+			hu.send(HttpRequest.HttpMethod.POST, u, p, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException ex, String msg) {

@@ -120,7 +120,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		}else{
 			btn_user_save.setEnabled(false);
 			showLoading();//输入正确后，将当前密码与新密码修改后端
-			Request req = new Request("https://api.example/shark/p/user/update/password").setMethod(HttpMethod.Get)
+			Request req = new Request("https://api.example/shark/p/user/update/password").setMethod(HttpMethod.Post)
 					.addParam("telephone_number", account.phone_number)
 					.addParam("password", oldpwd_str)
 					.addParam("new_password", newpwd_str);

@@ -93,6 +93,7 @@ public class MedicalManageTest extends AppTest {
 	@Test
 	public void addsTwoVisitRecordsAndEditsOne() throws Exception {
 		final ListView lv = hub.findViewById(R.id.medical_record_lv).findViewById(android.R.id.list);
+		List<String> added = methods("/shark/p/mm/addDiagnosisTreatRecord"), edited = methods("/shark/p/mm/updateDiagnosisTreatRecord");
 		for (String hospital : new String[] { "市第一医院", "区中心医院" }) {
 			AddHealthMedicalRecord a = newRecord();
 			fillRecord(a, hospital);
@@ -112,6 +113,7 @@ public class MedicalManageTest extends AppTest {
 		edit.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> "区人民医院".equals(rowText(lv, 2)));
+		assertEquals("[POST, POST] [POST]", added + " " + edited); // the record in the body, not the URL
 	}
 
 	/** Pulling down loads page 0 of both lists; each pull up asks for the page after the last one loaded. */
