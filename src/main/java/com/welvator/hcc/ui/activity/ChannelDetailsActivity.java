@@ -169,7 +169,7 @@ public class ChannelDetailsActivity extends BaseActivity {
 								showInfo("客户端有异常");
 								mPullRefreshListView.onRefreshComplete();    // 下拉刷新结束
 							}
-						};
+						}.handleException(e);
 					}
 			
 				});

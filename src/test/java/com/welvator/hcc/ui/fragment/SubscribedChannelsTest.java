@@ -97,6 +97,17 @@ public class SubscribedChannelsTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedRefreshEndsWithAMessage() throws Exception {
+		login();
+		PullToRefreshListView refresh = (PullToRefreshListView) ((Activity) news(new Intent().putExtra("id", 1)).getContext())
+				.findViewById(R.id.channel_listview);
+		server.stop();
+		refresh.setRefreshing();
+		waitFor(() -> !refresh.isRefreshing());
+		assertEquals("服务器不可访问(或网络不稳定)", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void offlineThePrivateChannelsComeFromTheDatabase() throws Exception {
 		login();
 		channels(host(new PrivateChannelFragment()));
