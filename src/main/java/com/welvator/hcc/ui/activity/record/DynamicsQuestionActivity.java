@@ -76,9 +76,12 @@ public class DynamicsQuestionActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Selections are dropped on every pause. The questions and optionMap are kept.
-        danxuan.clear();
-        duoxuan.clear();
+        // Selections are dropped only when the screen closes; a pause keeps them, as the rows
+        // still show them. The questions and optionMap are kept.
+        if (isFinishing()) {
+            danxuan.clear();
+            duoxuan.clear();
+        }
     }
 
     @Override
@@ -137,9 +140,18 @@ public class DynamicsQuestionActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 hideLoading();
                 String result = responseInfo.result;
-                String dynamicList = JSON.parseObject(result).getJSONObject("data").getString("dynamic_list");
+                JSONObject json = JSON.parseObject(result);
+                if (json.getJSONObject("data") == null) {
+                    // An error reply carries no data, only its msg.
+                    showInfo(json.getString("msg"));
+                    return;
+                }
+                String dynamicList = json.getJSONObject("data").getString("dynamic_list");
                 questions = new Gson().fromJson(dynamicList, new TypeToken<List<Question>>() {
                 }.getType());
+                if (questions == null) {
+                    questions = new ArrayList<>();
+                }
                 adapter.notifyDataSetChanged();
                 // With no questions, the list and tip are hidden and only the default image is
                 // shown.

@@ -12,13 +12,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.welvator.hcc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsQuestionActivityTest extends RecordAppTest {
@@ -49,5 +54,34 @@ public class DynamicsQuestionActivityTest extends RecordAppTest {
 		waitFor(activity::isFinishing);
 		assertEquals(DynamicsQuestionResultActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void answersOutlastAPause() throws Exception {
+		signIn("13900000003");
+		ActivityController<DynamicsQuestionActivity> c = Robolectric.buildActivity(DynamicsQuestionActivity.class, new Intent()).setup();
+		ListView list = c.get().findViewById(R.id.lv_dynamics);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		list.getAdapter().getView(0, null, list).findViewById(2002).performClick();
+		list.getAdapter().getView(1, null, list).findViewById(2003).performClick();
+		c.pause().resume();
+		list.performItemClick(null, 2, 2); // every question answered: no warning
+		waitFor(c.get()::isFinishing);
+	}
+
+	@Test
+	public void anErrorReplyShowsItsMessage() throws Exception {
+		signIn("13900000003");
+		server.route("/shark/p/questionnaire/get/latest", req -> BackendServer.fail(1, "暂无问卷"));
+		Robolectric.buildActivity(DynamicsQuestionActivity.class, new Intent()).setup();
+		waitFor(() -> "暂无问卷".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aReplyWithoutAQuestionListShowsTheEmptyState() throws Exception {
+		signIn("13900000003");
+		server.route("/shark/p/questionnaire/get/latest", req -> BackendServer.ok(new JSONObject()));
+		DynamicsQuestionActivity activity = Robolectric.buildActivity(DynamicsQuestionActivity.class, new Intent()).setup().get();
+		waitFor(() -> activity.findViewById(R.id.iv_default).getVisibility() == View.VISIBLE);
 	}
 }
