@@ -20,6 +20,8 @@ public class KDView extends LinearLayout implements
 
     private int istep;
     private float fstep;
+    private int istart;
+    private float fstart;
 
     /**
      * type stays 0 until setValues runs, which matches neither mode.
@@ -71,7 +73,7 @@ public class KDView extends LinearLayout implements
 
                 type = FLOAT_TYPE;
 
-                float s = Float.parseFloat(values[0]);
+                float s = fstart = Float.parseFloat(values[0]);
                 float e = Float.parseFloat(values[2]);
                 fstep = Float.parseFloat(values[3]);
 
@@ -84,7 +86,7 @@ public class KDView extends LinearLayout implements
             } else {
                 type = INTEGER_TYPE;
 
-                int s = Integer.parseInt(values[0]);
+                int s = istart = Integer.parseInt(values[0]);
                 int e = Integer.parseInt(values[2]);
                 istep = Integer.parseInt(values[3]);
 
@@ -103,11 +105,10 @@ public class KDView extends LinearLayout implements
         int progress;
 
         if (type == FLOAT_TYPE) {
-            // The value is divided by the step without subtracting the start, so it maps correctly
-            // only when the start is 0. Before setValues the divisor is 0.
-            progress = (int) (value / fstep);
+            // The value's steps above the start. Before setValues the divisor is 0.
+            progress = (int) ((value - fstart) / fstep);
         } else {
-            progress = (int) (value / istep);
+            progress = (int) ((value - istart) / istep);
         }
 
         setProgress(progress);
@@ -143,11 +144,11 @@ public class KDView extends LinearLayout implements
             String value = "";
 
             if (FLOAT_TYPE == type) {
-                // The reported value is progress × step, with no start offset. For example,
+                // The reported value is start + progress × step. For example, start 0 and
                 // progress 3 with step 0.5 gives "1.5".
-                value = String.valueOf(progress * fstep);
+                value = String.valueOf(fstart + progress * fstep);
             } else if (INTEGER_TYPE == type) {
-                value = String.valueOf(istep * progress);
+                value = String.valueOf(istart + istep * progress);
             }
 
             // This fires for programmatic setProgress calls as well as user drags.
