@@ -1,6 +1,7 @@
 package com.welvator.hcc.view.stickylistheader;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,21 @@ public class StickyListHeadersListView extends FrameLayout {
 
 	public void setAdapter(StickyListHeadersAdapter adapter) {
 		this.adapter = adapter;
-		list.setAdapter(new Rows());
+		final Rows rows = new Rows();
+		// The rows follow the adapter's changes.
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				rows.notifyDataSetChanged();
+				pin(list.getFirstVisiblePosition());
+			}
+
+			@Override
+			public void onInvalidated() {
+				rows.notifyDataSetInvalidated();
+			}
+		});
+		list.setAdapter(rows);
 		pin(0);
 	}
 
