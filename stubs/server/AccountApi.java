@@ -2,8 +2,8 @@
  * Backend replacement: a stand-in for the app's servers, which can't be had.
  * Written from what the app's callers send and read; in-memory state only.
  *
- * Account endpoints: organisations, register, login, forgotten-password reset by SMS code
- * (the code is printed to the server log), change password.
+ * Account endpoints: organisations, registration by SMS code, login, forgotten-password reset by
+ * SMS code (codes are printed to the server log), change password.
  * Parameter names are the ones the app's callers send (note the app's own spelling "telphone").
  */
 package server;
@@ -21,24 +21,54 @@ final class AccountApi {
 	private AccountApi() {
 	}
 
+	/** A registration refused with an error reply carrying the data code RegisterActivity reads. */
+	private static BackendServer.Reply refused(String msg, String code) {
+		return new BackendServer.Reply(400, fail(1, msg, code));
+	}
+
 	static void register(BackendServer s) {
 		Users users = s.users();
 
 		// RegisterActivity.getInstitutions: reads status, then data as a list of {orga_id, orga_name}.
 		s.route("/shark/p/orga/list", req -> ok(s.seedArray("organisations")));
 
-		// RegisterActivity: telephone_number, password, orga_id. On failure it reads data codes
-		// "1" 异常, "2" 验证码错误, "3" 验证码超时, "4" 没有验证码, "5" 参数不全.
+		// RegisterActivity "send code": telephone_number. Status 0 starts its countdown, otherwise
+		// msg is shown. A fresh code for the phone each time (printed here, as an SMS).
+		s.route("/App_Health_Engine/user/registerGenerateVerCode.action", req -> {
+			String phone = req.any("telephone_number", "telphone");
+			if (phone == null) {
+				return fail(1, "请输入手机号");
+			}
+			if (users.byPhone(phone) != null) {
+				return fail(1, "该手机号已注册");
+			}
+			String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1_000_000));
+			users.registerCodes.put(phone, code);
+			System.out.println("[server] registration code for " + phone + ": " + code);
+			return ok(null, "验证码已发送");
+		});
+
+		// RegisterActivity: telephone_number, password, code, orga_id. It reads a failure only from
+		// an error reply (its success callback takes any 200 as registered), with data codes
+		// "1" 异常, "2" 验证码错误, "3" 验证码超时, "4" 没有验证码, "5" 参数不全. Codes don't expire here.
 		s.route("/shark/p/user/register", req -> {
 			if (!req.has("telephone_number", "password", "orga_id")) {
-				return fail(1, "参数不全", "5");
+				return refused("参数不全", "5");
 			}
 			if (s.orga(req.any("orga_id")) == null) {
-				return fail(1, "机构不存在", "1");
+				return refused("机构不存在", "1");
 			}
+			String issued = users.registerCodes.get(req.any("telephone_number"));
+			if (issued == null) {
+				return refused("没有验证码", "4");
+			}
+			if (!issued.equals(req.any("code"))) {
+				return refused("验证码错误", "2");
+			}
+			users.registerCodes.remove(req.any("telephone_number"));
 			Users.User u = users.register(req.any("telephone_number"), req.param("password"), req.any("orga_id"));
 			if (u == null) {
-				return fail(1, "该手机号已注册", "1");
+				return refused("该手机号已注册", "1");
 			}
 			return ok(null, "注册成功");
 		});

@@ -185,6 +185,17 @@ public final class BackendServer {
 		return o.toJSONString();
 	}
 
+	/** A reply with another HTTP status than 200: some callers read a failure only from an error reply. */
+	public static final class Reply {
+		final int code;
+		final String body;
+
+		public Reply(int code, String body) {
+			this.code = code;
+			this.body = body;
+		}
+	}
+
 	// ---- plumbing ----
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -217,6 +228,10 @@ public final class BackendServer {
 				out = fail(1, "no such path");
 			} else {
 				Object r = api.handle(req);
+				if (r instanceof Reply) {
+					code = ((Reply) r).code;
+					r = ((Reply) r).body;
+				}
 				if (r instanceof byte[]) {
 					raw = (byte[]) r; // a stored file, sent as it is
 				}

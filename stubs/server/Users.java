@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class Users {
 
@@ -45,6 +46,8 @@ public final class Users {
 	}
 
 	private final Map<String, User> byPhone = new LinkedHashMap<>();
+	/** The registration code last issued for a phone not yet registered. */
+	public final Map<String, String> registerCodes = new ConcurrentHashMap<>();
 	private int nextId = 10001;
 
 	/** Creates a user; null when the phone is already registered. */

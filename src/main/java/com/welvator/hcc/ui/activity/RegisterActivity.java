@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.welvator.hcc.R;
 import com.welvator.hcc.bean.OrganizationParam;
+import com.welvator.hcc.common.UrlConstants;
 import com.welvator.hcc.http.CustomHttpClient;
 import com.welvator.hcc.http.async.HttpAsyncExcutor;
 import com.welvator.hcc.http.data.HttpStatus;
@@ -140,6 +141,35 @@ public class RegisterActivity extends BaseActivity {
 			mSingleChoiceDialog.show();
 			break;
 
+		case R.id.btn_send_captcha:
+			telephoneNumber = edt_phone.getText().toString().trim();
+			if (!telephoneNumber.matches("^[1][3-8]+\\d{9}")) {
+				showInfo("请输入正确的手机号码！");
+				break;
+			}
+			req = new Request(UrlConstants.REGISTERGENERATEVERCODE)
+					.addParam("telephone_number", telephoneNumber);
+			asyncExcutor.execute(client, req, new HttpResponseHandler() {
+				@Override
+				protected void onSuccess(Response res, HttpStatus status,
+						NameValuePair[] headers) {
+					JSONObject json = JSON.parseObject(res.getString());
+					if (json.getIntValue("status") == 0) {
+						showInfo("验证码已发送");
+						time = new TimeCount(30000, 1000);
+						time.start();
+					} else {
+						showInfo(json.getString("msg"));
+					}
+				}
+
+				@Override
+				protected void onFailure(Response res, HttpException e,
+						int status) {
+					showInfo("验证码发送失败");
+				}
+			});
+			break;
 		case R.id.checkBox_hint:
 			if (checkBox_hint.isChecked()) {
 				ifchecked = true;
@@ -173,6 +203,7 @@ public class RegisterActivity extends BaseActivity {
 						.setMethod(HttpMethod.Post)
 						.addParam("telephone_number", telephoneNumber)
 						.addParam("password", password)
+						.addParam("code", verificationCode)
 						.addParam("orga_id", institutionId);
 				asyncExcutor.execute(client, req, new HttpResponseHandler() {
 					@Override

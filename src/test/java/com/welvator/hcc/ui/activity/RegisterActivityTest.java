@@ -63,10 +63,18 @@ public class RegisterActivityTest extends AppTest {
 		type(activity, R.id.edt_pwd, "secret1");
 		type(activity, R.id.edt_qrpwd, "secret1");
 		activity.findViewById(R.id.btn_register).performClick();
+		waitFor(() -> ShadowToast.showedToast("没有验证码!"));
+		activity.findViewById(R.id.btn_send_captcha).performClick();
+		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.findViewById(R.id.btn_send_captcha).isClickable()); // counting down
+		activity.findViewById(R.id.btn_register).performClick();
+		waitFor(() -> ShadowToast.showedToast("验证码错误!"));
+		type(activity, R.id.edt_captcha, server.users().registerCodes.get("13800000001"));
+		activity.findViewById(R.id.btn_register).performClick();
 		waitFor(activity::isFinishing);
 
 		assertEquals(100, shadowOf(activity).getResultCode());
-		assertEquals("[POST]", methods.toString()); // the password in the body, not the URL
+		assertEquals("[POST, POST, POST]", methods.toString()); // the password in the body, not the URL
 		assertEquals("13800000001", shadowOf(activity).getResultIntent().getStringExtra("FromRegister"));
 
 		String url = BackendHost.url("http://api.example/shark/p/user/login?telephone_number=13800000001&password=secret1");
