@@ -44,6 +44,8 @@ import java.util.Map;
  * 用户注册
  */
 public class RegisterActivity extends BaseActivity {
+	/** A mobile number as both the send-code and the register button accept it. */
+	private static final String PHONE_RULE = "^[1][3-8]+\\d{9}";
 	private ImageView btn_return;
 	private TextView top_title;
 	private EditText edt_phone, edt_captcha, edt_pwd, edt_qrpwd;
@@ -143,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
 
 		case R.id.btn_send_captcha:
 			telephoneNumber = edt_phone.getText().toString().trim();
-			if (!telephoneNumber.matches("^[1][3-8]+\\d{9}")) {
+			if (!telephoneNumber.matches(PHONE_RULE)) {
 				showInfo("请输入正确的手机号码！");
 				break;
 			}
@@ -186,7 +188,7 @@ public class RegisterActivity extends BaseActivity {
 			if (TextUtils.isEmpty(institutionId
 					.trim())) {
 				showInfo("请选择机构！");
-			} else if (!telephoneNumber.matches("^[1][3-8]+\\d{9}")) {
+			} else if (!telephoneNumber.matches(PHONE_RULE)) {
 				showInfo("请输入正确的手机号码！");
 			} else if (TextUtils.isEmpty(verificationCode.trim())) {
 				showInfo("请输入验证码！");
