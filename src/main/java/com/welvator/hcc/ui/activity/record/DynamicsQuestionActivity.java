@@ -141,12 +141,13 @@ public class DynamicsQuestionActivity extends BaseActivity {
                 hideLoading();
                 String result = responseInfo.result;
                 JSONObject json = JSON.parseObject(result);
-                if (json.getJSONObject("data") == null) {
+                JSONObject data = json.getJSONObject("data");
+                if (data == null) {
                     // An error reply carries no data, only its msg.
                     showInfo(json.getString("msg"));
                     return;
                 }
-                String dynamicList = json.getJSONObject("data").getString("dynamic_list");
+                String dynamicList = data.getString("dynamic_list");
                 questions = new Gson().fromJson(dynamicList, new TypeToken<List<Question>>() {
                 }.getType());
                 if (questions == null) {
